@@ -1,0 +1,38 @@
+package com.caldato.monasterio.ui.screens.pinEdition
+
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import com.caldato.monasterio.R
+import com.caldato.monasterio.models.PinData
+import com.caldato.monasterio.repository.PinRepository
+import com.caldato.monasterio.repository.PlanoRepository
+import com.caldato.monasterio.ui.screens.pinCreation.CreacionPinSharedViewModel
+
+private suspend fun reloadPinsAfterCreation(
+    vm: CreacionPinSharedViewModel,
+    context: android.content.Context,
+    pinesState: MutableState<List<PinData>>
+) {
+    try {
+        val data = PlanoRepository.getPlanoById("monasterio_interior")
+        val allPins = PinRepository.getAllPins()
+
+        // Plan pin entries are paths; only the text after the last "/" is compared with pin ids. A
+        // missing plan yields no ids, so the list becomes empty.
+        val pinesDelPlanoIds = data?.pines?.map { it.substringAfterLast("/") } ?: emptyList()
+        val pinesList = allPins.filter { pinesDelPlanoIds.contains(it.id) }
+
+        setEdicionPines(pinesState, pinesList)
+        // The creation state is reset only after the new list is set; a failure above skips both.
+        vm.reset()
+
+        Toast.makeText(
+            context,
+            context.getString(R.string.pin_created_success),
+            Toast.LENGTH_LONG
+        ).show()
+
+    } catch (e: Exception) {
+        // Errors are ignored; the current pin list stays as it was.
+    }
+}
