@@ -583,7 +583,9 @@ public final class R {
         public static int pinimg_added_count = 2131886624;
         public static int pinimg_error_mandatory = 2131886625;
         public static int pinimg_error_missing = 2131886626;
+        public static int pinimg_no_title = 2131886718;
         public static int pinimg_swipe_hint = 2131886627;
+        public static int pinimg_tag_none = 2131886628;
         public static int placeholderdate_appointment = 2131886629;
         public static int placeholderemail_appointment = 2131886630;
         public static int placeholderhour_appointment = 2131886631;

@@ -25,8 +25,8 @@ fun ConfirmSaveDialog(
     // Unlike the delete dialog, confirming does not call onDismiss; the caller must hide it.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { Button(onClick = onConfirm) { } },
-        dismissButton = { TextButton(onClick = onDismiss) { } },
+        confirmButton = { Button(onClick = onConfirm) { Text(stringResource(R.string.confirm_save_button)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.confirm_cancel_button)) } },
         title = { Text(title) },
         text = { Text(message) }
     )

@@ -119,9 +119,8 @@ fun DiferenciasScreen(navController: NavController) {
             IconButton(
                 onClick = { showInstructions = true },
                 modifier = Modifier.size(32.dp),
-            ) {
-                Text("i")
-            }
+                content = ComposableSingletonsDiferenciasScreenKt.lambda1024035972
+            )
         }
 
         // Imagen original + superposición + botón
@@ -143,9 +142,9 @@ fun DiferenciasScreen(navController: NavController) {
 
             // Imagen superpuesta clicable
             ImagenConToque(
-                imagenModificadaResId = juego.imagenModificada,
+                imageRes = juego.imagenModificada,
                 diferencias = diferencias,
-                onTouch = viewModel::onTouch,
+                onHit = viewModel::onTouch,
                 modifier = Modifier.weight(1f)
             )
 
@@ -157,10 +156,9 @@ fun DiferenciasScreen(navController: NavController) {
                     val pista = viewModel.mostrarPistasAleatoria()
                     clue = pista
                     showClue = true
-                }
-            ) {
-                Text("?")
-            }
+                },
+                content = ComposableSingletonsDiferenciasScreenKt.lambda642630496
+            )
 
         }
     }
@@ -184,12 +182,10 @@ fun DiferenciasScreen(navController: NavController) {
                     navController.navigate("juego_diferencias") {
                         popUpTo("juego_diferencias") { inclusive = true }
                     }
-                }) {
-                    Text(stringResource(R.string.repeat))
-                }
+                }, content = ComposableSingletonsDiferenciasScreenKt.lambda2000469075)
             },
-            title = { Text(stringResource(R.string.congratulations)) },
-            text = { Text(stringResource(R.string.congratulations_text)) }
+            title = ComposableSingletonsDiferenciasScreenKt.lambda671022251,
+            text = ComposableSingletonsDiferenciasScreenKt.lambda2119029098
         )
     }
 }
@@ -208,9 +204,7 @@ fun DiferenciasDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onConfirm) {
-                Text("OK")
-            }
+            Button(onClick = onConfirm, content = ComposableSingletonsDiferenciasScreenKt.lambda1199411647)
         },
         title = {
             Text(titulo)

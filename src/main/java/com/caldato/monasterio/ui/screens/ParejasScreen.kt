@@ -25,13 +25,10 @@ import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -161,14 +158,9 @@ fun ParejasScreen(
             // Botón manual para ver las instrucciones
             IconButton(
                 onClick = { showInfoDialog.value = true },
-                modifier = Modifier.size(32.dp)
-            ) {
-                Icon(
-                    imageVector = Icons.Default.Info,
-                    contentDescription = "Instrucciones",
-                    tint = MaterialTheme.colorScheme.primary
-                )
-            }
+                modifier = Modifier.size(32.dp),
+                content = ComposableSingletonsParejasScreenKt.lambda397775297
+            )
         }
 
         // Apply width constraints so the grid looks balanced for each board size.
@@ -207,10 +199,8 @@ fun ParejasScreen(
             onClick = {
                 viewModel.volverAMostrarParejas()
             },
-
-        ) {
-            Text(text = stringResource(R.string.re_show))
-        }
+            content = ComposableSingletonsParejasScreenKt.lambda987553069
+        )
     }
 
     // When the game is solved, play the win sound
@@ -257,9 +247,7 @@ fun ParejaDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onConfirm) {
-                Text(text = stringResource(R.string.dialog_ok_button))
-            }
+            Button(onClick = onConfirm, content = ComposableSingletonsParejasScreenKt.lambda550876302)
         },
         title = { Text(text = titulo) },
         text = { Text(text = texto) }

@@ -12,8 +12,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -117,8 +115,8 @@ fun Pin360Screen(pinId: String, navController: NavController) {
     // Usar Coil para cargar la imagen directamente en Bitmap
     LaunchedEffect(pin.value) {
         // The first composition runs this with a null pin; the image load waits until the lookup
-        // effect has filled it in.
-        if (pin.value == null) return@LaunchedEffect
+        // effect has filled it in, and is skipped for a pin with no 360 image (its message stays).
+        if (pin.value?.vista360Url.isNullOrBlank()) return@LaunchedEffect
         val panoramaUrl = pin.value!!.vista360Url
 
         // Timeouts are raised because panorama images are large; 30 s to connect and 60 s between
@@ -204,8 +202,9 @@ fun Pin360Screen(pinId: String, navController: NavController) {
                 .align(Alignment.TopStart)
                 .statusBarsPadding()
                 .padding(16.dp)
-                .background(Color.Black.copy(alpha = 0.5f), RoundedCornerShape(12.dp))
-        ) { Icon(Icons.Default.ArrowBack, "Volver", tint = Color.White) }
+                .background(Color.Black.copy(alpha = 0.5f), RoundedCornerShape(12.dp)),
+            content = ComposableSingletonsPin360ScreenKt.lambda142811341
+        )
 
         // Botón de audio (idioma actual)
         val audioDataUrl = audioUrl

@@ -190,10 +190,9 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
                 Spacer(modifier = Modifier.width(16.dp))
                 IconButton(
                     onClick = { mostrarDialogoInstrucciones = true },
-                    modifier = Modifier.size(32.dp)
-                ) {
-
-                }
+                    modifier = Modifier.size(32.dp),
+                    content = ComposableSingletonsPuzzleScreenKt.lambda1983925597
+                )
             }
 
             // Grilla del tablero
@@ -235,10 +234,9 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
             // Botón para ver imagen completa
             Button(
                 onClick = { mostrarImagenCompleta = true },
-                modifier = Modifier.padding(top = 16.dp, bottom = 8.dp)
-            ) {
-
-            }
+                modifier = Modifier.padding(top = 16.dp, bottom = 8.dp),
+                content = ComposableSingletonsPuzzleScreenKt.lambda1477083375
+            )
 
             // Mensaje de arrastra las piezas
             Text(
@@ -525,10 +523,9 @@ fun PuzzleDialog(onDismiss: () -> Unit, onConfirm: () -> Unit, titulo: String, t
         onDismissRequest = onDismiss,
         confirmButton = {
             Button(
-                onClick = onConfirm
-            ) {
-
-            }
+                onClick = onConfirm,
+                content = ComposableSingletonsPuzzleScreenKt.lambda624512335
+            )
         },
         title = { Text(titulo) },
         text = { Text(texto) }
@@ -540,9 +537,7 @@ fun ImagePreviewDialog(imagenCompleta: Int, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onDismiss) {
-
-            }
+            Button(onClick = onDismiss, content = ComposableSingletonsPuzzleScreenKt.lambda36192727)
         },
         text = {
             Image(

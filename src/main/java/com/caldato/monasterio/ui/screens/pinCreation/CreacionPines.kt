@@ -171,9 +171,8 @@ fun CreacionPinesScreen(navController: NavController) {
             // Descriptions and normal images report edits through checkIfModified, which keeps
             // isModified current for the save button and the exit check.
             PinDescriptionFields(
-                values = descripcion,
-                isEditing = isEditing,
-                onInteraction = { viewModel.checkIfModified() }
+                state = descripcion,
+                onChanged = { viewModel.checkIfModified() }
             )
             Spacer(Modifier.height(24.dp))
 
@@ -188,9 +187,9 @@ fun CreacionPinesScreen(navController: NavController) {
             // Imagen 360
             Image360Selector(
                 stringResource(R.string.pin_360_label),
-                currentUri = imagen360,
-                onUriSelected = { viewModel.imagen360 = it },
-                onDelete = { viewModel.imagen360 = null }
+                uri = imagen360,
+                onPick = { viewModel.imagen360 = it },
+                onRemove = { viewModel.imagen360 = null }
             )
 
             Spacer(Modifier.height(32.dp))

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-import com.caldato.monasterio.ui.screens.pinCreation.components.PinImageItem
+import com.caldato.monasterio.ui.screens.pinCreation.components.ImagePreviewCard
 import com.caldato.monasterio.ui.screens.pinCreation.state.ImagenesState
 import com.caldato.monasterio.ui.screens.pinCreation.state.PinImage
 
@@ -24,10 +24,10 @@ internal class PinImageItemSlot(
         // Unkeyed remember keeps the first imageToEdit holder even if a different one is passed
         // later.
         val onEdit = remember { ImageToEditSetter(imageToEdit) }
-        PinImageItem(
-            pinImage = img,
+        ImagePreviewCard(
+            image = img,
             onRemove = onRemove,
-            onEdit = onEdit
+            onPlay = { onEdit(img) }
         )
     }
 }

@@ -50,6 +50,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import coil.compose.rememberAsyncImagePainter
 import com.caldato.monasterio.R
 import com.caldato.monasterio.models.ImageTag
@@ -102,7 +103,7 @@ fun PinImageSelector(
         horizontalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         AddImageButton(
-            label = stringResource(R.string.img360_add),
+            label = stringResource(R.string.image_add),
             onClick = {
                 if (!isPickerOpen.value) {
                     isPickerOpen.value = true
@@ -175,7 +176,7 @@ fun PinImageSelector(
                         ) {
                             Icon(
                                 imageVector = Icons.Default.Close,
-                                contentDescription = stringResource(R.string.pinimg_remove_desc),
+                                contentDescription = stringResource(R.string.img_delete_desc),
                                 modifier = Modifier.padding(4.dp),
                                 tint = Color.White,
                             )
@@ -336,7 +337,8 @@ fun ImageDetailsDialog(
     val scrollState = rememberScrollState()
 
     Dialog(
-        onDismissRequest = { /* Solo se sale con aceptar o cancelar explícito */ }
+        onDismissRequest = { /* Solo se sale con aceptar o cancelar explícito */ },
+        properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
         Card(
             modifier = Modifier.padding(16.dp)
@@ -393,7 +395,7 @@ fun ImageDetailsDialog(
                         value = esTitle,
                         onValueChange = { esTitle = it },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { Text(stringResource(R.string.img_field_title_es_hint)) }
+                        label = { Text(stringResource(R.string.hint_es_required)) }
                     )
                     
                     Spacer(modifier = Modifier.height(8.dp))
@@ -411,7 +413,7 @@ fun ImageDetailsDialog(
                                         modifier = Modifier.size(18.dp)
                                     )
                                     Spacer(Modifier.width(4.dp))
-                                    Text(stringResource(R.string.img_btn_less_langs))
+                                    Text(stringResource(R.string.img_optional_titles_hide))
                                 }
                             }
                         )
@@ -421,21 +423,21 @@ fun ImageDetailsDialog(
                             value = enTitle,
                             onValueChange = { enTitle = it },
                             modifier = Modifier.fillMaxWidth(),
-                            label = { Text(stringResource(R.string.img_field_title_en_hint)) }
+                            label = { Text(stringResource(R.string.hint_en_optional)) }
                         )
                         Spacer(modifier = Modifier.height(8.dp))
                         OutlinedTextField(
                             value = deTitle,
                             onValueChange = { deTitle = it },
                             modifier = Modifier.fillMaxWidth(),
-                            label = { Text(stringResource(R.string.img_field_title_de_hint)) }
+                            label = { Text(stringResource(R.string.hint_de_optional)) }
                         )
                         Spacer(modifier = Modifier.height(8.dp))
                         OutlinedTextField(
                             value = frTitle,
                             onValueChange = { frTitle = it },
                             modifier = Modifier.fillMaxWidth(),
-                            label = { Text(stringResource(R.string.img_field_title_fr_hint)) }
+                            label = { Text(stringResource(R.string.hint_fr_optional)) }
                         )
                         
                         Spacer(modifier = Modifier.height(4.dp))
@@ -452,7 +454,7 @@ fun ImageDetailsDialog(
                                         modifier = Modifier.size(18.dp)
                                     )
                                     Spacer(Modifier.width(4.dp))
-                                    Text(stringResource(R.string.img_btn_more_langs))
+                                    Text(stringResource(R.string.img_optional_titles_show))
                                 }
                             }
                         )

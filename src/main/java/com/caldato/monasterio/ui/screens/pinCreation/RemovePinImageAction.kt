@@ -10,10 +10,10 @@ internal class RemovePinImageAction(
     private val onChanged: () -> Unit,
 ) : () -> Unit {
     /**
-     * Removal is keyed by the image's URI string, so images sharing a URI are removed together.
+     * Removal is keyed by the image's URI, so images sharing a URI are removed together.
      */
     override fun invoke() {
-        state.remove(pinImage.uri.toString())
+        state.removeImage(pinImage.uri)
         // Notified only after removal, so listeners see the updated list.
         onChanged()
     }

@@ -42,6 +42,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.caldato.monasterio.R
 import com.caldato.monasterio.models.PinData
+import com.caldato.monasterio.repository.PinRepository
+import com.caldato.monasterio.repository.PlanoRepository
 import com.caldato.monasterio.ui.screens.pinCreation.CreacionPinSharedViewModel
 import com.caldato.monasterio.ui.screens.pinCreation.components.LoadingOverlay
 import com.caldato.monasterio.ui.screens.pinEdition.components.InteractivePlanoViewer
@@ -49,6 +51,7 @@ import com.caldato.monasterio.ui.screens.pinEdition.components.MovingPinOverlay
 import com.caldato.monasterio.ui.screens.pinEdition.components.PinDetailsPanel
 import com.caldato.monasterio.ui.screens.pinEdition.components.PinEditionToolbar
 import com.caldato.monasterio.ui.virtualvisit.components.DebugPhotoView
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -60,7 +63,8 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
     val isPortrait = configuration.orientation == Configuration.ORIENTATION_PORTRAIT
     
     // Create state variables to be used throughout the composable
-    var pines by remember { mutableStateOf(emptyList<PinData>()) }
+    val pinesState = remember { mutableStateOf(emptyList<PinData>()) }
+    var pines by pinesState
     var isLoading by remember { mutableStateOf(true) }
     var photoView by remember { mutableStateOf<DebugPhotoView?>(null) }
     var selectedPin by remember { mutableStateOf<PinData?>(null) }
@@ -105,14 +109,16 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
 
     var isNewPinMode by remember { mutableStateOf(false) }
 
-    // Loading ends at once with an empty plan URL and no pins, so the viewer is shown straight
-    // away.
+    // Loads the plan monasterio_interior and the stored pins it lists, as reloadPinsAfterCreation
+    // does; then the viewer is shown.
     LaunchedEffect(Unit) {
         isLoading = true
         scope.launch {
-            var currentPlanoUrl = ""
+            val data = PlanoRepository.getPlanoById("monasterio_interior")
+            var currentPlanoUrl = data?.url ?: ""
                 planoUrl = currentPlanoUrl
-                pines = emptyList()
+                val pinesDelPlanoIds = data?.pines?.map { it.substringAfterLast("/") } ?: emptyList()
+                pines = PinRepository.getAllPins().filter { pinesDelPlanoIds.contains(it.id) }
                 isLoading = false
         }
     }
@@ -127,7 +133,8 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                 // Waits at most 2000 ms for a measured viewer and a created photo view; on timeout
                 // the result is null, so only an explicit true starts placement.
                 val ready = withTimeoutOrNull(2000) {
-                    photoViewSize.width > 0 && photoView != null
+                    while (!(photoViewSize.width > 0 && photoView != null)) delay(50)
+                    true
                 }
                 // Placement needs both a non-zero width for the centre offset and a photo view to
                 // convert that offset into image coordinates later.
@@ -140,10 +147,10 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                     // Construir pin temporal
                     val temp = PinData(
                         id = "temp" ,
-                        nombre_es = sharedViewModel.ubicacion_es,
-                        nombre_en = sharedViewModel.pinTitleManualTrads.en.takeIf { it.isNotBlank() },
-                        nombre_de = sharedViewModel.pinTitleManualTrads.de.takeIf { it.isNotBlank() },
-                        nombre_fr = sharedViewModel.pinTitleManualTrads.fr.takeIf { it.isNotBlank() },
+                        ubicacion_es = sharedViewModel.ubicacion_es,
+                        ubicacion_en = sharedViewModel.pinTitleManualTrads.en.takeIf { it.isNotBlank() },
+                        ubicacion_de = sharedViewModel.pinTitleManualTrads.de.takeIf { it.isNotBlank() },
+                        ubicacion_fr = sharedViewModel.pinTitleManualTrads.fr.takeIf { it.isNotBlank() },
                         area_es = sharedViewModel.area_es,
                         area_en = sharedViewModel.area_en,
                         area_de = sharedViewModel.area_de,
@@ -184,7 +191,7 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
             sharedViewModel.updateRequested = false
             // Edit mode ends only when a pin id is set; otherwise the request is just consumed.
             if (sharedViewModel.editingPinId != null) {
-                scope.launch { Toast.makeText(context, "", Toast.LENGTH_SHORT).show() }
+                scope.launch { Toast.makeText(context, context.getString(R.string.pin_updated_success), Toast.LENGTH_SHORT).show() }
                 sharedViewModel.isEditing = false
                 sharedViewModel.editingPinId =null
             }
@@ -263,16 +270,16 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                 
                 PinDetailsPanel(
                     modifier = panelModifier,
-                    pin = pin,
-                    imagenes = pin.imagenesDetalladas,
-                    dragOffset = dragOffset,
-                    onDismiss = {
+                    selectedPin = pin,
+                    imagenesDetalladas = pin.imagenesDetalladas,
+                    offset = dragOffset,
+                    onClosePanel = {
                         // Al cerrar el panel, también restauramos la traslación del plano
                         photoView?.translationY = 0f
                         photoView?.translationX = 0f
                         selectedPin = null
                     },
-                    onMove = { movedPin, offset ->
+                    onStartMove = { movedPin, offset ->
                         pinBeingMoved = movedPin
                         pinDragOffset = offset
                         selectedPin = null
@@ -286,13 +293,13 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                         sharedViewModel.loadPinForEditing(pin)
                         navController.navigate("creacion_pines")
                     },
-                    servicios = 0.5f,
-                    onDeleteConfirmed = { pinId ->
-                        // Solo se oculta el pin de la lista local
+                    heightFraction = 0.5f,
+                    onPinDeleted = { pinId ->
+                        // El panel ya lo borró del repositorio; aquí se quita de la lista local
                         pines = pines.filter { it.id != pinId }
                         selectedPin = null
                     },
-                    sharedMode = if (isPortrait) "BOTTOM" else "RIGHT"
+                    panelAlignment = if (isPortrait) "BOTTOM" else "RIGHT"
                 )
             }
 
@@ -306,11 +313,11 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                         .zIndex(999f)
                 ) {
                     MovingPinOverlay(
-                        pin = pinBeingMoved!!,
-                        offset = pinDragOffset,
-                        isNewPin = true,
-                        onOffsetChanged = { newOffset -> pinDragOffset = newOffset },
-                        onDragEnd = {
+                        pinData = pinBeingMoved!!,
+                        initialOffset = pinDragOffset,
+                        enabled = true,
+                        onPinDrag = { newOffset -> pinDragOffset = newOffset },
+                        onCancel = {
                             // Cancelar el movimiento; si era un pin nuevo se vuelve al formulario de creación
                             if (isNewPinMode) {
                                 // The flag is cleared before navigating back, so returning to this
@@ -325,7 +332,7 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                             pinDragOffset = Offset.Zero
                             Toast.makeText(context, context.getString(R.string.move_cancelled), Toast.LENGTH_SHORT).show()
                         },
-                        onSavePinMove = {
+                        onConfirm = {
                             val offset = pinDragOffset
                             val coords = photoView?.getNormalizedImageCoords(offset.x, offset.y)
                             if (coords == null) {
@@ -335,8 +342,8 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                                 val x = coords.x
                                 val y = coords.y
                                 val movedPin = pinBeingMoved!!
-                                // New pins go through the view model; existing pins are only
-                                // repositioned in the local list.
+                                // New pins go through the view model; existing pins are saved
+                                // through movePinAndNotify.
                                 if (isNewPinMode) {
                                     // Crear el pin solo si el formulario está completo
                                     if (sharedViewModel.descripcion.es.isNotBlank()
@@ -345,8 +352,8 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                                         && sharedViewModel.area_es.isNotBlank()
                                     ) {
                                         // The completion block clears the upload state and all
-                                        // move state, then resets the view model in a coroutine so
-                                        // the form values stay readable until creation finishes.
+                                        // move state, then reloads the map, which resets the view
+                                        // model, so the form values stay readable until creation finishes.
                                         sharedViewModel.onCreateConfirmed(context, x, y) {
                                             sharedViewModel.isUploading = false
                                             sharedViewModel.uploadMessage = ""
@@ -356,7 +363,7 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                                             pinDragOffset = Offset.Zero
                                             selectedPin = null
                                             scope.launch {
-                                                sharedViewModel.reset()
+                                                reloadPinsAfterCreation(sharedViewModel, context, pinesState)
                                             }
                                         }
                                     } else {
@@ -370,9 +377,7 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                                     scope.launch {
                                         // Only the pin with a matching id gets the new relative
                                         // coordinates; the other pins keep their values.
-                                        pines = pines.map {
-                                            if (it.id == movedPin.id) it.copy(xRel = x, yRel = y) else it
-                                        }
+                                        movePinAndNotify(movedPin, x, y, context, sharedViewModel, pinesState)
                                     }
                                     // Unlike the new-pin path, the move state is cleared at once,
                                     // without waiting for the list update.
@@ -383,7 +388,7 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                                 }
                             }
                         },
-                        photoViewSize = photoViewSize
+                        boxSize = photoViewSize
                     )
                 }
             }

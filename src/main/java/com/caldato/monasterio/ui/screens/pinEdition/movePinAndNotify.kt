@@ -7,7 +7,7 @@ import com.caldato.monasterio.models.PinData
 import com.caldato.monasterio.repository.PinRepository
 import com.caldato.monasterio.ui.screens.pinCreation.CreacionPinSharedViewModel
 
-private suspend fun movePinAndNotify(
+suspend fun movePinAndNotify(
     pinToUpdate: PinData,
     finalX: Float,
     finalY: Float,
@@ -20,18 +20,18 @@ private suspend fun movePinAndNotify(
         // has been saved.
         PinRepository.updatePinPosition(pinToUpdate.id, finalX, finalY)
 
-        val currentPinesValue = getEdicionPines(pinesState)
+        val currentPinesValue = pinesState.value
         // Only the pin with a matching id gets the new coordinates; the list's order and length
         // stay the same.
         val updatedPines = currentPinesValue.map {
             if (it.id == pinToUpdate.id) {
-                it.copy(x = finalX, y = finalY)
+                it.copy(xRel = finalX, yRel = finalY)
             } else {
                 it
             }
         }
 
-        setEdicionPines(pinesState, updatedPines)
+        pinesState.value = updatedPines
 
         Toast.makeText(
             context,
@@ -47,7 +47,7 @@ private suspend fun movePinAndNotify(
         ).show()
     } finally {
         // Runs on success and failure alike, so the uploading flag and message are always cleared.
-        vm.setUploading(false)
-        vm.setUploadMessage("")
+        vm.isUploading = false
+        vm.uploadMessage = ""
     }
 }

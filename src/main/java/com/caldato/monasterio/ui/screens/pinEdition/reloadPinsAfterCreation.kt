@@ -8,7 +8,7 @@ import com.caldato.monasterio.repository.PinRepository
 import com.caldato.monasterio.repository.PlanoRepository
 import com.caldato.monasterio.ui.screens.pinCreation.CreacionPinSharedViewModel
 
-private suspend fun reloadPinsAfterCreation(
+suspend fun reloadPinsAfterCreation(
     vm: CreacionPinSharedViewModel,
     context: android.content.Context,
     pinesState: MutableState<List<PinData>>
@@ -22,7 +22,7 @@ private suspend fun reloadPinsAfterCreation(
         val pinesDelPlanoIds = data?.pines?.map { it.substringAfterLast("/") } ?: emptyList()
         val pinesList = allPins.filter { pinesDelPlanoIds.contains(it.id) }
 
-        setEdicionPines(pinesState, pinesList)
+        pinesState.value = pinesList
         // The creation state is reset only after the new list is set; a failure above skips both.
         vm.reset()
 

@@ -187,7 +187,7 @@ fun PinDetailsPanel(
                             Toast.LENGTH_SHORT
                         ).show()
                     }) {
-                        Icon(Icons.Default.PlayArrow, contentDescription = stringResource(R.string.move_pin_desc), tint = Color.White)
+                        Icon(Icons.Default.PlayArrow, contentDescription = stringResource(R.string.move_pin), tint = Color.White)
                     }
 
                     // The toast is shown right after onEdit returns, whether or not editing
@@ -196,14 +196,14 @@ fun PinDetailsPanel(
                         onEdit(selectedPin)
                         Toast.makeText(context, context.getString(R.string.edit_pin_toast), Toast.LENGTH_SHORT).show()
                     }) {
-                        Icon(Icons.Filled.Edit, contentDescription = stringResource(R.string.edit_pin_desc), tint = Color.White)
+                        Icon(Icons.Filled.Edit, contentDescription = stringResource(R.string.edit_pin), tint = Color.White)
                     }
 
                     // Deletion never runs directly; it only opens the confirmation dialog below.
                     IconButton(onClick = {
                         mostrarConfirmacion = true
                     }) {
-                        Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.delete_pin_desc), tint = Color.White)
+                        Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.delete_pin_cd), tint = Color.White)
                     }
 
                     // Selector de idioma
@@ -215,7 +215,7 @@ fun PinDetailsPanel(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     IconButton(onClick = onClosePanel) {
-                        Icon(Icons.Filled.ArrowDropDown, contentDescription = stringResource(R.string.close_desc), tint = Color.White)
+                        Icon(Icons.Filled.ArrowDropDown, contentDescription = stringResource(R.string.close_panel), tint = Color.White)
                     }
                 }
             }
@@ -257,7 +257,7 @@ fun PinDetailsPanel(
                     contentPadding = PaddingValues(end = 16.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    items(imagenesDetalladas) { }
+                    items(imagenesDetalladas.size) { PinItemContent(imagenesDetalladas, it) }
                 }
                 Spacer(modifier = Modifier.height(12.dp))
             }
@@ -294,9 +294,9 @@ fun PinDetailsPanel(
                     onClick = {
                         mostrarConfirmacion = false
                         scope.launch {
-                            deletePin(
+                            deletePinAndNotify(
                                 pinId = selectedPin.id,
-                                context = context,
+                                ctx = context,
                                 onPinDeleted = onPinDeleted,
                                 onClosePanel = onClosePanel
                             )
@@ -304,12 +304,12 @@ fun PinDetailsPanel(
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFF44336))
                 ) {
-                    Text(stringResource(R.string.delete_action), color = Color.White)
+                    Text(stringResource(R.string.delete_pin), color = Color.White)
                 }
             },
             dismissButton = {
                 Button(onClick = { mostrarConfirmacion = false }) {
-                    Text(stringResource(R.string.cancel_action))
+                    Text(stringResource(R.string.cancel))
                 }
             }
         )
@@ -352,33 +352,33 @@ fun MainLanguageSelector(activity: AppCompatActivity) {
             // Every item closes the menu through its callback once a language is selected.
             MainLanguageItem(
                 activity = activity,
-                languageCode = "es",
-                languageName = stringResource(R.string.lang_es),
-                flagResId = R.drawable.espanya,
-                onLanguageSelected = { expanded = false }
+                code = "es",
+                name = stringResource(R.string.lang_es),
+                flagRes = R.drawable.espanya,
+                onDismiss = { expanded = false }
             )
             MainLanguageItem(
                 activity = activity,
-                languageCode = "en",
-                languageName = stringResource(R.string.lang_en),
-                flagResId = R.drawable.reinounido,
-                onLanguageSelected = { expanded = false }
-            )
-
-            MainLanguageItem(
-                activity = activity,
-                languageCode = "de",
-                languageName = stringResource(R.string.lang_de),
-                flagResId = R.drawable.alemania,
-                onLanguageSelected = { expanded = false }
+                code = "en",
+                name = stringResource(R.string.lang_en),
+                flagRes = R.drawable.reinounido,
+                onDismiss = { expanded = false }
             )
 
             MainLanguageItem(
                 activity = activity,
-                languageCode = "fr",
-                languageName = stringResource(R.string.lang_fr),
-                flagResId = R.drawable.francia,
-                onLanguageSelected = { expanded = false }
+                code = "de",
+                name = stringResource(R.string.lang_de),
+                flagRes = R.drawable.alemania,
+                onDismiss = { expanded = false }
+            )
+
+            MainLanguageItem(
+                activity = activity,
+                code = "fr",
+                name = stringResource(R.string.lang_fr),
+                flagRes = R.drawable.francia,
+                onDismiss = { expanded = false }
             )
         }
     }
