@@ -18,11 +18,10 @@ import com.caldato.monasterio.ui.screens.DiferenciasScreen
 import com.caldato.monasterio.ui.screens.InfoScreen
 import com.caldato.monasterio.ui.screens.InicioScreen
 import com.caldato.monasterio.ui.screens.OpcionesReservaScreen
-import com.caldato.monasterio.ui.screens.ParejasNivelesScreen
 import com.caldato.monasterio.ui.screens.ParejasScreen
 import com.caldato.monasterio.ui.screens.Pin360Screen
 import com.caldato.monasterio.ui.screens.ProfileScreen
-import com.caldato.monasterio.ui.screens.PuzzleNivelesScreen
+import com.caldato.monasterio.ui.screens.NivelesScreen
 import com.caldato.monasterio.ui.screens.PuzzleScreen
 import com.caldato.monasterio.ui.screens.ReservaScreen
 import com.caldato.monasterio.ui.screens.pinCreation.CreacionPinesScreen
@@ -62,12 +61,26 @@ fun AppNavigationHost(
         }
 
         composable(AppRoutes.JUEGO_DIFERENCIAS) { DiferenciasScreen(navController) }
-        composable(AppRoutes.JUEGO_PUZZLE) { PuzzleNivelesScreen(navController) }
+        composable(AppRoutes.JUEGO_PUZZLE) {
+            NivelesScreen(navController, listOf(
+                R.string.four_pieces to AppRoutes.PUZZLENIVEL1,
+                R.string.nine_pieces to AppRoutes.PUZZLENIVEL2,
+                R.string.sixteen_pieces to AppRoutes.PUZZLENIVEL3,
+                R.string.twentyfive_pieces to AppRoutes.PUZZLENIVEL4
+            ))
+        }
         composable(AppRoutes.PUZZLENIVEL1) { PuzzleScreen(navController, PuzzleSize(2, 2)) }
         composable(AppRoutes.PUZZLENIVEL2) { PuzzleScreen(navController, PuzzleSize(3, 3)) }
         composable(AppRoutes.PUZZLENIVEL3) { PuzzleScreen(navController, PuzzleSize(4, 4)) }
         composable(AppRoutes.PUZZLENIVEL4) { PuzzleScreen(navController, PuzzleSize(5, 5)) }
-        composable(AppRoutes.JUEGO_PAREJAS) { ParejasNivelesScreen(navController) }
+        composable(AppRoutes.JUEGO_PAREJAS) {
+            NivelesScreen(navController, listOf(
+                R.string.three_pairs to AppRoutes.PAREJASNIVEL1,
+                R.string.four_pairs to AppRoutes.PAREJASNIVEL2,
+                R.string.five_pairs to AppRoutes.PAREJASNIVEL3,
+                R.string.six_pairs to AppRoutes.PAREJASNIVEL4
+            ))
+        }
         composable(AppRoutes.PAREJASNIVEL1) {
             ParejasScreen(navController, ParejasSize(3, 2), listOf(R.drawable.pj1_1, R.drawable.pj1_2, R.drawable.pj1_3))
         }

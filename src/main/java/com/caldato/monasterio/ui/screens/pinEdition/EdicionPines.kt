@@ -192,6 +192,7 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
             // Edit mode ends only when a pin id is set; otherwise the request is just consumed.
             if (sharedViewModel.editingPinId != null) {
                 scope.launch { Toast.makeText(context, context.getString(R.string.pin_updated_success), Toast.LENGTH_SHORT).show() }
+                pines = pines.map { PinRepository.getPinById(it.id) ?: it }
                 sharedViewModel.isEditing = false
                 sharedViewModel.editingPinId =null
             }

@@ -10,26 +10,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
-import com.caldato.monasterio.AppRoutes
-import com.caldato.monasterio.R
 import com.caldato.monasterio.ui.components.MonasteryButton
 
 /**
- * Elección del nivel del juego de parejas: un botón por número de parejas.
+ * Elección del nivel de un juego: un botón por nivel, con su texto y su ruta.
  */
 @Composable
-fun ParejasNivelesScreen(navController: NavController) {
+fun NivelesScreen(navController: NavController, niveles: List<Pair<Int, String>>) {
     Column(
         modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        listOf(
-            R.string.three_pairs to AppRoutes.PAREJASNIVEL1,
-            R.string.four_pairs to AppRoutes.PAREJASNIVEL2,
-            R.string.five_pairs to AppRoutes.PAREJASNIVEL3,
-            R.string.six_pairs to AppRoutes.PAREJASNIVEL4
-        ).forEach { (texto, ruta) ->
+        niveles.forEach { (texto, ruta) ->
             MonasteryButton(onClick = { navController.navigate(ruta) }) {
                 Text(stringResource(texto))
             }
