@@ -34,16 +34,8 @@ class BookingTest {
     private fun click(id: Int) = composeRule.onNode(hasText(str(id)) and hasClickAction()).performClick()
     private fun nextStarted(): Intent? = shadowOf(composeRule.activity.application).nextStartedActivity
 
-    /** Opens a screen through the drawer. */
-    private fun open(entry: Int) {
-        composeRule.onNodeWithContentDescription(str(R.string.navigation_drawer_open)).performClick()
-        composeRule.waitForIdle()
-        click(entry)
-        composeRule.waitForIdle()
-    }
-
     private fun dialledPhone(): String? {
-        open(R.string.book_appointment)
+        composeRule.drawerTo(R.string.book_appointment)
         click(R.string.option_phone_appointment)
         val intent = nextStarted()!!
         assertEquals(Intent.ACTION_DIAL, intent.action)
@@ -63,7 +55,7 @@ class BookingTest {
 
     @Test
     fun onlineFormChecksItsFieldsThenSendsTheMailAndConfirms() {
-        open(R.string.book_appointment)
+        composeRule.drawerTo(R.string.book_appointment)
         click(R.string.option_online_appointment)
         composeRule.onNodeWithText(str(R.string.email_appointment)).performTextInput("no-es-correo")
         click(R.string.confirm_button)
@@ -91,7 +83,7 @@ class BookingTest {
 
     @Test
     fun signedInUserEditsTheInfoAndTheBookingDialsTheSavedPhone() {
-        open(R.string.menu_profile)
+        composeRule.drawerTo(R.string.menu_profile)
         composeRule.onNodeWithText(str(R.string.profile_email)).performTextInput("admin")
         composeRule.onNodeWithText(str(R.string.profile_password)).performTextInput("secreto")
         click(R.string.profile_login)
@@ -100,7 +92,7 @@ class BookingTest {
         click(R.string.profile_login)
         composeRule.onNodeWithText("admin@monasterio.example").assertIsDisplayed()
 
-        open(R.string.menu_info)
+        composeRule.drawerTo(R.string.menu_info)
         composeRule.onNodeWithContentDescription(str(R.string.edit_mode_activate_icon)).performClick()
         composeRule.onNodeWithText("+34 900 000 000").performTextReplacement("+34 911 111 111")
         composeRule.onNodeWithContentDescription(str(R.string.edit_mode_deactivate_icon)).performClick()
@@ -108,16 +100,16 @@ class BookingTest {
         composeRule.onNodeWithText("+34 911 111 111").assertIsDisplayed()
         assertEquals("+34 911 111 111", dialledPhone())
 
-        open(R.string.menu_profile)
+        composeRule.drawerTo(R.string.menu_profile)
         click(R.string.profile_logout)
-        open(R.string.menu_info)
+        composeRule.drawerTo(R.string.menu_info)
         composeRule.onNodeWithContentDescription(str(R.string.edit_mode_activate_icon)).assertDoesNotExist()
     }
 
     @Test
     fun dismissingTheSaveDialogDropsTheEdits() {
         SignInService.signIn("admin@monasterio.example", "secreto")
-        open(R.string.menu_info)
+        composeRule.drawerTo(R.string.menu_info)
         composeRule.onNodeWithContentDescription(str(R.string.edit_mode_activate_icon)).performClick()
         composeRule.onNodeWithText("+34 900 000 000").performTextReplacement("+34 911 111 111")
         composeRule.onNodeWithContentDescription(str(R.string.edit_mode_deactivate_icon)).performClick()

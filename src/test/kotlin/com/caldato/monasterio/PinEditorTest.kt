@@ -50,12 +50,6 @@ class PinEditorTest {
 
     private fun str(id: Int) = composeRule.activity.getString(id)
 
-    private fun drawerTo(entry: Int) {
-        composeRule.onNodeWithContentDescription(str(R.string.navigation_drawer_open)).performClick()
-        composeRule.onNodeWithText(str(entry)).performScrollTo().performClick()
-        composeRule.waitForIdle()
-    }
-
     /** Stores a pin of the plan (es/en texts) with one image file in its folder. */
     private fun storePin(id: String, titulo: String, x: Float = 0.5f, y: Float = 0.5f): PinData {
         val file = File(PinRepository.imagesDir(id).apply { mkdirs() }, "foto.png")
@@ -68,25 +62,6 @@ class PinEditorTest {
                 xRel = x, yRel = y, imagenesUris = listOf(url), imagenesDetalladas = listOf(ImagenData("1", url, "Foto"))
             )
         )
-    }
-
-    /** Signs in through the profile screen. */
-    private fun signIn() {
-        drawerTo(R.string.menu_profile)
-        composeRule.onNodeWithText(str(R.string.profile_email)).performTextInput("editor@monasterio.example")
-        composeRule.onNodeWithText(str(R.string.profile_password)).performTextInput("clave")
-        composeRule.onNodeWithText(str(R.string.profile_login)).performClick()
-        composeRule.waitForIdle()
-    }
-
-    private fun signInAndOpenEditor() {
-        signIn()
-        drawerTo(R.string.edit_pins)
-        waitForEditor()
-    }
-
-    private fun waitForEditor() {
-        composeRule.waitUntil(5_000) { composeRule.onAllNodesWithContentDescription(str(R.string.readjust)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun pinCenter(titulo: String) =
@@ -107,7 +82,7 @@ class PinEditorTest {
         storePin("sala", "Sala capitular", 0.3f, 0.3f)
         // a pin the plan lists but storage lacks is not shown
         PlanoRepository.setPinOnPlano(PlanoRepository.PLANO_INTERIOR, "perdido", true)
-        signInAndOpenEditor()
+        composeRule.signInAndOpenEditor()
 
         composeRule.onNodeWithContentDescription("Coro").assertIsDisplayed()
         composeRule.onNodeWithContentDescription("Sala capitular").assertIsDisplayed()
@@ -123,7 +98,7 @@ class PinEditorTest {
     @Test
     fun movingPinCancelKeepsItAndConfirmStoresTheNewPlace() {
         storePin("coro", "Coro")
-        signInAndOpenEditor()
+        composeRule.signInAndOpenEditor()
         val antes = pinCenter("Coro")
 
         // cancel: the stored place stays
@@ -149,7 +124,7 @@ class PinEditorTest {
         composeRule.onNodeWithContentDescription(str(R.string.menu_manual_usuario)).performClick()
         composeRule.waitForIdle()
         Espresso.pressBack()
-        waitForEditor()
+        composeRule.waitForEditor()
         val despues = pinCenter("Coro")
         assertTrue(despues.x > antes.x && despues.y > antes.y)
         assertEquals(soltado.x, despues.x, 1f)
@@ -160,7 +135,7 @@ class PinEditorTest {
     fun deletingAfterConfirmationRemovesPinAndItsImages() {
         storePin("coro", "Coro")
         storePin("sala", "Sala capitular", 0.3f, 0.3f)
-        signInAndOpenEditor()
+        composeRule.signInAndOpenEditor()
 
         select("Coro")
         composeRule.onNodeWithContentDescription(str(R.string.delete_pin_cd)).performClick()
@@ -177,16 +152,16 @@ class PinEditorTest {
 
     @Test
     fun manualOpensFromTheDrawerAndToolbarResetAndLockShowToasts() {
-        signIn()
-        drawerTo(R.string.menu_manual_usuario)
+        composeRule.signIn()
+        composeRule.drawerTo(R.string.menu_manual_usuario)
         // Robolectric's PdfRenderer cannot render: the viewer shows its error instead of pages, without crashing
         composeRule.waitUntil(10_000) {
             composeRule.onAllNodesWithText(str(R.string.error_loading_pdf)).fetchSemanticsNodes().isNotEmpty()
         }
 
         Espresso.pressBack()
-        drawerTo(R.string.edit_pins)
-        waitForEditor()
+        composeRule.drawerTo(R.string.edit_pins)
+        composeRule.waitForEditor()
         composeRule.onNodeWithContentDescription(str(R.string.readjust)).performClick()
         assertEquals(str(R.string.map_reset_success), ShadowToast.getTextOfLatestToast())
         composeRule.onNodeWithContentDescription(str(R.string.lock_edition)).performClick()
@@ -196,7 +171,7 @@ class PinEditorTest {
     /** Only points on the drawn plan have plan coordinates. */
     @Test
     fun normalizedCoordsOnlyInsideTheDrawnPlan() {
-        signInAndOpenEditor()
+        composeRule.signInAndOpenEditor()
         val vista = findPhotoView(composeRule.activity.window.decorView)!!
         val rect = vista.displayRect
         val centro = vista.getNormalizedImageCoords(rect.centerX(), rect.centerY())

@@ -44,22 +44,6 @@ class PinFormTest {
 
     private fun click(text: String) = composeRule.onNodeWithText(text).performScrollTo().performClick()
 
-    private fun drawerTo(entry: Int) {
-        composeRule.onNodeWithContentDescription(str(R.string.navigation_drawer_open)).performClick()
-        composeRule.onNodeWithText(str(entry)).performClick()
-        composeRule.waitForIdle()
-    }
-
-    private fun signInAndOpenEditor() {
-        drawerTo(R.string.menu_profile)
-        composeRule.onNodeWithText(str(R.string.profile_email)).performTextInput("editor@monasterio.example")
-        composeRule.onNodeWithText(str(R.string.profile_password)).performTextInput("clave")
-        composeRule.onNodeWithText(str(R.string.profile_login)).performClick()
-        composeRule.waitForIdle()
-        drawerTo(R.string.edit_pins)
-        composeRule.waitUntil(5_000) { composeRule.onAllNodesWithContentDescription(str(R.string.readjust)).fetchSemanticsNodes().isNotEmpty() }
-    }
-
     /** A PNG file of the test's own, as the system picker would hand it over. */
     private fun picture(name: String): Uri {
         val file = File(composeRule.activity.cacheDir, name)
@@ -86,7 +70,7 @@ class PinFormTest {
 
     @Test
     fun newPinIsPlacedStoredWithItsImagesAndShownOnTheMap() {
-        signInAndOpenEditor()
+        composeRule.signInAndOpenEditor()
         composeRule.onNodeWithContentDescription(str(R.string.create_pin)).performClick()
         composeRule.waitForIdle()
         fillLocationAndDescription()
@@ -124,7 +108,7 @@ class PinFormTest {
 
     @Test
     fun createStaysDisabledUntilEveryFieldAndImageTagIsThere() {
-        signInAndOpenEditor()
+        composeRule.signInAndOpenEditor()
         composeRule.onNodeWithContentDescription(str(R.string.create_pin)).performClick()
         composeRule.waitForIdle()
         createButton().assertIsNotEnabled()
@@ -141,7 +125,7 @@ class PinFormTest {
 
     @Test
     fun backOnNonEmptyFormAsksBeforeLeaving() {
-        signInAndOpenEditor()
+        composeRule.signInAndOpenEditor()
         val nuevo = composeRule.onNodeWithContentDescription(str(R.string.create_pin))
         nuevo.performClick()
         // an empty form is left at once
@@ -174,7 +158,7 @@ class PinFormTest {
                 xRel = 0.5f, yRel = 0.5f, imagenesUris = listOf(url), imagenesDetalladas = listOf(ImagenData("1", url, "Foto"))
             )
         )
-        signInAndOpenEditor()
+        composeRule.signInAndOpenEditor()
         composeRule.onNodeWithContentDescription("Coro").performClick()
         composeRule.mainClock.advanceTimeBy(600)
         composeRule.onNodeWithContentDescription(str(R.string.edit_pin)).performClick()
