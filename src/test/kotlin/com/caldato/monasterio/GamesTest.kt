@@ -28,6 +28,7 @@ import androidx.compose.ui.test.performTouchInput
 import com.caldato.monasterio.models.obtenerPares
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -134,24 +135,27 @@ class GamesTest {
     // ---- Puzzle ----
 
     /**
-     * Drags tray piece [id] onto [cell] (row, column): a first drag lifts it out of the tray, a
-     * second drags the floating piece. The release point is where PuzzleScreen's drop arithmetic
-     * (board-relative corner + half a cell, one cell lower on phones) falls in the cell's middle.
+     * Drags tray piece [id] until the floating piece is seen over [cell] (row, column), then lets it
+     * go: a first drag lifts it out of the tray, a second drags the floating piece. The board's
+     * cells are its on-screen bounds split into [columns] equal squares.
      */
-    private fun drop(id: Int, cell: Pair<Int, Int>, columns: Int, left: Int) {
+    private fun drop(id: Int, cell: Pair<Int, Int>, columns: Int) {
         val grid = composeRule.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes()
             .filter { it.boundsInWindow.left >= 0f }.minBy { it.boundsInWindow.top }.boundsInWindow
-        val size = (grid.width.toInt() / columns).toFloat()
-        val text = bounds(composeRule.onNodeWithText(str(R.string.left_pieces, left)))
-        val columnTop = 2 * text.center.y - grid.top + 8 * composeRule.density.density
+        val size = grid.width / columns
+        val target = Offset(grid.left + (cell.second + 0.5f) * size, grid.top + (cell.first + 0.5f) * size)
         // the tray is shuffled and wider than the screen: bring the piece into view first
         composeRule.onAllNodes(hasScrollToIndexAction()).onLast().performScrollToNode(hasContentDescription("Pieza $id"))
-        val slot = bounds(composeRule.onNodeWithContentDescription("Pieza $id"))
         composeRule.onNodeWithContentDescription("Pieza $id").performTouchInput { down(center); repeat(5) { moveBy(Offset(0f, -10f)) }; up() }
-        val off = Offset(cell.second * size + 2 * grid.left - slot.left, (cell.first - 1) * size + grid.top - slot.top + columnTop)
-        composeRule.onNodeWithContentDescription("Pieza flotante $id").performTouchInput {
-            down(center); repeat(10) { moveBy(off / 10f) }; up()
-        }
+        val floating = composeRule.onNodeWithContentDescription("Pieza flotante $id")
+        // past the touch slop first, so that every later move carries the piece along
+        floating.performTouchInput { down(center); repeat(5) { moveBy(Offset(0f, -10f)) } }
+        // its whole square, also where it reaches past the window's edge
+        val middle = { floating.fetchSemanticsNode().run { positionInWindow + Offset(this.size.width / 2f, this.size.height / 2f) } }
+        val off = target - middle()
+        floating.performTouchInput { repeat(10) { moveBy(off / 10f) } }
+        assertTrue((target - middle()).getDistance() < 2f)
+        floating.performTouchInput { up() }
     }
 
     @Test
@@ -159,16 +163,16 @@ class GamesTest {
         open(R.string.puzzle_option, R.string.four_pieces, R.string.text_instructions_puzzle)
         composeRule.onNodeWithText(str(R.string.left_pieces, 4)).assertExists()
         // a wrong cell: the piece goes back to the tray
-        drop(0, 1 to 1, 2, 4)
+        drop(0, 1 to 1, 2)
         composeRule.onNodeWithContentDescription("Pieza 0").assertExists()
         assertEquals(false, described("Pieza encajada 0"))
         composeRule.onNodeWithText(str(R.string.left_pieces, 4)).assertExists()
 
         val width = bounds(composeRule.onRoot()).right
-        for (placed in 0 until 4) {
+        repeat(4) {
             // a piece whose middle is on screen (the tray scrolls sideways)
             val id = (0 until 4).first { described("Pieza $it") && bounds(composeRule.onNodeWithContentDescription("Pieza $it")).center.x < width }
-            drop(id, id / 2 to id % 2, 2, 4 - placed)
+            drop(id, id / 2 to id % 2, 2)
             composeRule.onNodeWithContentDescription("Pieza encajada $id").assertExists()
         }
         composeRule.onNodeWithText(str(R.string.message_game_completed)).assertExists()

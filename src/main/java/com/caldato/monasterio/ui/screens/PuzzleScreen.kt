@@ -49,8 +49,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.layout.positionInWindow
-import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
@@ -131,11 +129,6 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
 
     var bandejaCoordinates by remember { mutableStateOf<LayoutCoordinates?>(null) }
 
-    // Layout adaptativo: detectar si es tablet/pantalla ancha
-    val configuration = LocalConfiguration.current
-    // Detectar tablets (ancho > 600dp es típico de tablets)
-    val esTablet = configuration.screenWidthDp > 600
-
     // Guardar posición inicial del toque
     var offsetInicialToque by remember { mutableStateOf(Offset.Zero) }
     val cantPiezasRestante = state.piezas.count { !it.encajada }
@@ -172,10 +165,10 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(16.dp)
                 .onGloballyPositioned { coords ->
                     bandejaCoordinates = coords
-                },
+                }
+                .padding(16.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Row(
@@ -214,8 +207,9 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
                             // is used for drop hit-testing.
                             val pixels = gridWidth / state.size.columns
                             tamañoCeld = with(density) { pixels.toDp() }
-                            // Capturar la posición del borde superior izquierdo de la grilla en pantalla
-                            posicionTableroEnPantalla = coordinates.positionInWindow()
+                            // Capturar la posición del borde superior izquierdo de la grilla, en
+                            // las mismas coordenadas que las piezas
+                            posicionTableroEnPantalla = bandejaCoordinates?.localPositionOf(coordinates, Offset.Zero) ?: Offset.Zero
                         }
                     }
             ) {
@@ -342,7 +336,7 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
 
                         // Misma esquina en coordenadas relativas al tablero
                         val centroRelX = centroX - posicionTableroEnPantalla.x
-                        // Subtracting the board's window position moves the point into
+                        // Subtracting the board's position moves the point into
                         // board-relative pixels, which the cell-size division below requires.
                         val centroRelY = centroY - posicionTableroEnPantalla.y
 
@@ -353,31 +347,13 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
                         val dropX = centroRelX + mitadPieza
                         val dropY = centroRelY + mitadPieza
 
-                        // 2-3 columnas en tablet: usar el CENTRO de la pieza
-                        // otros casos: el punto de caída se desplaza una celda hacia abajo
-                        val tieneOffset =
-                            (tamaño.columns == 2 || tamaño.columns == 3) && esTablet
-                        if (!tieneOffset) {
-                            // When tieneOffset is false, the drop point is pushed one full cell
-                            // further down before the row is worked out. For example, with sizePx
-                            // = 200, dropX = 350 and dropY = 150, the column is 350 / 200 = 1 and
-                            // the row is (150 + 200) / 200 = 1, so the piece is dropped at (1, 1).
-                            val dropYDesplazado = dropY + 1.0f * sizePx
-                            // coerceIn clamps drops outside the board, including negative values,
-                            // to the nearest edge cell. A release therefore always reaches
-                            // soltarPieza with a valid GridPosicion.
-                            val nuevaColumna = (dropX / sizePx).toInt().coerceIn(0, tamaño.columns - 1)
-                            val nuevaFila = (dropYDesplazado / sizePx).toInt().coerceIn(0, tamaño.rows - 1)
+                        // coerceIn clamps drops outside the board, including negative values,
+                        // to the nearest edge cell. A release therefore always reaches
+                        // soltarPieza with a valid GridPosicion.
+                        val nuevaColumna = (dropX / sizePx).toInt().coerceIn(0, tamaño.columns - 1)
+                        val nuevaFila = (dropY / sizePx).toInt().coerceIn(0, tamaño.rows - 1)
 
-                            puzzleViewModel.soltarPieza(piezaArrastradaId!!, GridPosicion(nuevaFila, nuevaColumna))
-                        } else {
-                            // This branch uses the unshifted centre of the piece. With sizePx =
-                            // 200 and a centre at (350, 150), the target is row 0, column 1.
-                            val nuevaColumna = (dropX / sizePx).toInt().coerceIn(0, tamaño.columns - 1)
-                            val nuevaFila = (dropY / sizePx).toInt().coerceIn(0, tamaño.rows - 1)
-
-                            puzzleViewModel.soltarPieza(piezaArrastradaId!!, GridPosicion(nuevaFila, nuevaColumna))
-                        }
+                        puzzleViewModel.soltarPieza(piezaArrastradaId!!, GridPosicion(nuevaFila, nuevaColumna))
                     }
                     piezaArrastradaId = null
                     offsetPieza = Offset.Zero
