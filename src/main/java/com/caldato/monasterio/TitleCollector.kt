@@ -42,7 +42,7 @@ class TitleCollector<T>(
             "parejas_nivel_1", "parejas_nivel_2", "parejas_nivel_3", "parejas_nivel_4" -> context.getString(R.string.memory_screen)
             "edicion_fondo_inicio" -> context.getString(R.string.background_edit_screen)
             "juego_diferencias" -> context.getString(R.string.differences_screen)
-            "manual_edicion" -> context.getString(R.string.menu_manual_usuario)
+            "manual_edicion" -> "Manual de edición"
             else -> context.getString(R.string.title_inicio)
         }
         // The state is written on every emission, even when the title has not changed.
