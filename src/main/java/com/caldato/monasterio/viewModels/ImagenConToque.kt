@@ -64,8 +64,9 @@ fun ImagenConToque(
             modifier = Modifier
                 .fillMaxSize()
                 .onSizeChanged { imageSize = Size(it.width.toFloat(), it.height.toFloat()) }
-                .pointerInput(Unit) {
-                    // Undoes the screen mapping: subtract the centring offset, then divide by
+                .pointerInput(imageSize, diferencias) {
+                    // Restarted when the size or the found state changes, so the tap uses the
+                    // current scale and offsets. Undoes the screen mapping: subtract the centring offset, then divide by
                     // scale to get native image pixels.
                     detectTapGestures { tapOffset ->
                         val nativeX = (tapOffset.x - xOffset) / scale

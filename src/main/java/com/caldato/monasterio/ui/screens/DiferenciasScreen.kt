@@ -32,6 +32,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.caldato.monasterio.R
@@ -92,11 +93,13 @@ fun DiferenciasScreen(navController: NavController) {
         )
     }
 
-    // Locks the screen to portrait for as long as it is composed; the lock is not undone on
-    // dispose, so it persists after leaving. The same effect frees the player when the screen
-    // leaves composition.
-    DisposableEffect(Unit) {
+    // Locks the screen to portrait while it is resumed and releases the lock when it pauses or
+    // leaves. The second effect frees the player when the screen leaves composition.
+    LifecycleResumeEffect(Unit) {
         activity?.requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        onPauseOrDispose { activity?.requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }
+    }
+    DisposableEffect(Unit) {
         onDispose {
             player.release()
         }

@@ -48,6 +48,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.caldato.monasterio.R
@@ -98,10 +99,13 @@ fun ParejasScreen(
         }
     }
 
-    // Keyed on Unit, so the orientation is locked once on entry and the player is released only
-    // when the screen leaves composition, not when size or imagenes change.
-    DisposableEffect(Unit) {
+    // Keyed on Unit, so the orientation is locked while the screen is resumed and the player is
+    // released only when the screen leaves composition, not when size or imagenes change.
+    LifecycleResumeEffect(Unit) {
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        onPauseOrDispose { activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }
+    }
+    DisposableEffect(Unit) {
         onDispose { mediaPlayer.release() }
     }
 

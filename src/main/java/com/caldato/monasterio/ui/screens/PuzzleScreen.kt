@@ -56,6 +56,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.caldato.monasterio.R
@@ -134,10 +135,13 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
     val cantPiezasRestante = state.piezas.count { !it.encajada }
 
     // Bloquear orientación a retrato mientras este screen esté activo y liberar el sonido al salir
-    DisposableEffect(Unit) {
-        // Portrait is forced on entry. onDispose stops and releases the player so it does not
-        // outlive the screen.
+    LifecycleResumeEffect(Unit) {
+        // Portrait is forced while the screen is resumed and released when it pauses or leaves.
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        onPauseOrDispose { activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }
+    }
+    DisposableEffect(Unit) {
+        // onDispose stops and releases the player so it does not outlive the screen.
         onDispose {
             winSoundPlayer?.stop()
             winSoundPlayer?.release()

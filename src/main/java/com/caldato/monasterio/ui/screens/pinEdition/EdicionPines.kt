@@ -172,6 +172,7 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
                     // Temporarily lock matrix change detection
                     ignoreNextMatrixChange = true
                     scope.launch {
+                        delay(500)
                         ignoreNextMatrixChange = false
                     }
                 } else {

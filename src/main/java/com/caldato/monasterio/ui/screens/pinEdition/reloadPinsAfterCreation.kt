@@ -23,7 +23,8 @@ suspend fun reloadPinsAfterCreation(
         val pinesList = allPins.filter { pinesDelPlanoIds.contains(it.id) }
 
         pinesState.value = pinesList
-        // The creation state is reset only after the new list is set; a failure above skips both.
+        // The creation state is reset only after the new list is set; a failure above keeps the
+        // old list and resets it below.
         vm.reset()
 
         Toast.makeText(
@@ -33,6 +34,8 @@ suspend fun reloadPinsAfterCreation(
         ).show()
 
     } catch (e: Exception) {
-        // Errors are ignored; the current pin list stays as it was.
+        // The current pin list stays as it was; the form is cleared so it is not placed again.
+        vm.reset()
+        Toast.makeText(context, context.getString(R.string.error_loading_plane), Toast.LENGTH_LONG).show()
     }
 }
