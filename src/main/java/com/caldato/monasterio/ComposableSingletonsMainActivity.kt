@@ -16,7 +16,7 @@ import com.caldato.monasterio.ui.theme.white
  * every recomposition.
  */
 object ComposableSingletonsMainActivity {
-  internal val lambda445300885: @Composable () -> Unit = {
+  internal val closeIcon: @Composable () -> Unit = {
         Icon(painterResource(id = R.drawable.ic_close_24),
             contentDescription = stringResource(R.string.close),
             tint = white)
@@ -26,7 +26,7 @@ object ComposableSingletonsMainActivity {
    * Receiver is AnimatedVisibilityScope, so this can only be passed as content to an
    * AnimatedVisibility block.
    */
-  internal val lambda1248313670: @Composable AnimatedVisibilityScope.() -> Unit = {
+  internal val uploadProgressIndicator: @Composable AnimatedVisibilityScope.() -> Unit = {
         val progressModifier = Modifier.fillMaxWidth()
         val progressColor = monasteryBlue
         LinearProgressIndicator(modifier = progressModifier, color = progressColor)

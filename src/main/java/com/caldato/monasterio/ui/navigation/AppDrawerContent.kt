@@ -59,7 +59,7 @@ fun AppDrawerContent(
         Row(modifier = Modifier.fillMaxWidth().background(monasteryRed).padding(8.dp)) {
             IconButton(
                 onClick = { scope.launch { DrawerCloseSuspendLambda(drawerState).invoke(this) } },
-                content = ComposableSingletonsMainActivity.lambda445300885
+                content = ComposableSingletonsMainActivity.closeIcon
             )
         }
         // Las entradas se desplazan: en pantallas bajas no caben todas.

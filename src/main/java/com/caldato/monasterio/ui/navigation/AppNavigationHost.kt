@@ -114,6 +114,6 @@ fun AppNavigationHost(
             composable(AppRoutes.EDICION_PINES) { EdicionPines(navController) }
             composable(AppRoutes.CREACION_PINES) { CreacionPinesScreen(navController) }
         }
-        composable(AppRoutes.MANUAL_EDICION, content = ComposableSingletonsAppNavigation.`lambda-1`)
+        composable(AppRoutes.MANUAL_EDICION, content = ComposableSingletonsAppNavigation.manualContent)
     }
 }

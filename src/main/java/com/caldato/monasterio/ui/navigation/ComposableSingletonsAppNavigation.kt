@@ -18,7 +18,7 @@ object ComposableSingletonsAppNavigation {
      * Route content that shows the bundled user manual PDF; the back stack entry is not read, so
      * every visit renders the same file at 1.25 scale.
      */
-    internal val `lambda-1`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val manualContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
             GenericPdfViewer(
                 "manual_usuario.pdf",
                 1.25f
@@ -27,7 +27,7 @@ object ComposableSingletonsAppNavigation {
     /**
      * Menu icon whose description comes from a string resource, so screen readers announce it.
      */
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val menuIcon: @Composable () -> Unit = {
             Icon(
                 painter = painterResource(id = R.drawable.ic_menu_24),
                 contentDescription = stringResource(id = R.string.navigation_drawer_close),

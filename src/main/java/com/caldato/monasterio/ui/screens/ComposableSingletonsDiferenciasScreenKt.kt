@@ -14,7 +14,7 @@ import com.caldato.monasterio.R
  * object and no new lambda is allocated per recomposition.
  */
 internal object ComposableSingletonsDiferenciasScreenKt {
-    internal val lambda1199411647: @Composable RowScope.() -> Unit =
+    internal val okButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.ready)
@@ -25,7 +25,7 @@ internal object ComposableSingletonsDiferenciasScreenKt {
      * RowScope receiver means this content is meant for a Row-based slot such as a button's
      * content.
      */
-    internal val lambda642630496: @Composable RowScope.() -> Unit =
+    internal val clueButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.clue_button)
@@ -36,7 +36,7 @@ internal object ComposableSingletonsDiferenciasScreenKt {
      * Unlike the receiver-based lambdas here, this takes no scope, so it fits icon slots; the
      * alpha 0.7 black tint dims the question drawable.
      */
-    internal val lambda1024035972: @Composable () -> Unit =
+    internal val instructionsIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.question),
@@ -46,10 +46,10 @@ internal object ComposableSingletonsDiferenciasScreenKt {
         }
 
     /**
-     * Same text as the first lambda but a distinct instance, so changing one leaves the other
+     * Same text as okButtonText but a distinct instance, so changing one leaves the other
      * unchanged.
      */
-    internal val lambda2000469075: @Composable RowScope.() -> Unit =
+    internal val repeatButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.ready)
@@ -57,17 +57,17 @@ internal object ComposableSingletonsDiferenciasScreenKt {
         }
 
     /**
-     * Any change to this text or the title below affects every place these shared instances are
-     * passed.
+     * Any change to this text or to congratulationsTitle affects every place these shared
+     * instances are passed.
      */
-    internal val lambda2119029098: @Composable () -> Unit =
+    internal val gameCompletedText: @Composable () -> Unit =
         {
             Text(
                 text = stringResource(R.string.message_game_completed)
             )
         }
 
-    internal val lambda671022251: @Composable () -> Unit =
+    internal val congratulationsTitle: @Composable () -> Unit =
         {
             Text(
                 text = stringResource(R.string.congratulations)

@@ -16,7 +16,7 @@ internal object ComposableSingletonsGaleriaScreenKt {
      * Sized to FilterChipDefaults.IconSize to match chip metrics; contentDescription is null, so
      * accessibility services skip the icon.
      */
-    internal val lambda1638956034: @Composable () -> Unit =
+    internal val selectedChipIcon: @Composable () -> Unit =
         {
             Icon(
                 modifier = Modifier.size(FilterChipDefaults.IconSize),

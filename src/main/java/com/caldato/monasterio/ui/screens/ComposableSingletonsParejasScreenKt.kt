@@ -16,14 +16,14 @@ internal object ComposableSingletonsParejasScreenKt {
     /**
      * RowScope receiver suits Row-based content slots such as buttons.
      */
-    internal val lambda987553069: @Composable RowScope.() -> Unit =
+    internal val showPairsButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.show_pairs)
             )
         }
 
-    internal val lambda550876302: @Composable RowScope.() -> Unit =
+    internal val okButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.ready)
@@ -34,7 +34,7 @@ internal object ComposableSingletonsParejasScreenKt {
      * Tinted black at 0.7 alpha; the description comes from string resources, so it follows the
      * device locale.
      */
-    internal val lambda397775297: @Composable () -> Unit =
+    internal val instructionsIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.question),

@@ -14,7 +14,7 @@ internal object ComposableSingletonsPin360ScreenKt {
      * White tint assumes a dark background behind the icon; the description is a fixed literal, so
      * it does not change with locale.
      */
-    internal val lambda142811341: @Composable () -> Unit =
+    internal val backIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.arrow_back),

@@ -22,7 +22,7 @@ internal object ComposableSingletonsProfileScreenKt {
      * Icon, 8dp spacer, then text are laid out left to right by the enclosing RowScope; the 18dp
      * icon has a null description, so only the text is announced.
      */
-    internal val lambda1481181099: @Composable RowScope.() -> Unit =
+    internal val logoutButtonContent: @Composable RowScope.() -> Unit =
         {
             Icon(
                 modifier = Modifier
@@ -41,14 +41,14 @@ internal object ComposableSingletonsProfileScreenKt {
     /**
      * Takes no receiver, so it fits label-style slots.
      */
-    internal val lambda1546235122: @Composable () -> Unit =
+    internal val passwordLabel: @Composable () -> Unit =
         {
             Text(
                 text = stringResource(R.string.profile_password)
             )
         }
 
-    internal val lambda2010295561: @Composable () -> Unit =
+    internal val emailLabel: @Composable () -> Unit =
         {
             Text(
                 text = stringResource(R.string.profile_email)
@@ -56,10 +56,10 @@ internal object ComposableSingletonsProfileScreenKt {
         }
 
     /**
-     * Differs from the next lambda only by 8dp vertical padding; both read the same string, so a
-     * text change affects both.
+     * Differs from loginText only by 8dp vertical padding; both read the same string, so a text
+     * change affects both.
      */
-    internal val lambda298263632: @Composable RowScope.() -> Unit =
+    internal val loginButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.profile_login),
@@ -67,7 +67,7 @@ internal object ComposableSingletonsProfileScreenKt {
             )
         }
 
-    internal val lambda423623419: @Composable RowScope.() -> Unit =
+    internal val loginText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.profile_login)

@@ -13,7 +13,7 @@ import com.caldato.monasterio.R
  * Stateless lambdas kept as single shared instances.
  */
 internal object ComposableSingletonsPuzzleScreenKt {
-    internal val lambda624512335: @Composable RowScope.() -> Unit =
+    internal val okButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.ready)
@@ -23,7 +23,7 @@ internal object ComposableSingletonsPuzzleScreenKt {
     /**
      * Black icon at 0.7 alpha with a localized description.
      */
-    internal val lambda1983925597: @Composable () -> Unit =
+    internal val instructionsIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.question),
@@ -35,14 +35,14 @@ internal object ComposableSingletonsPuzzleScreenKt {
     /**
      * RowScope receiver: intended for Row-based content slots such as buttons.
      */
-    internal val lambda1477083375: @Composable RowScope.() -> Unit =
+    internal val originalImageButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.original_image)
             )
         }
 
-    internal val lambda36192727: @Composable RowScope.() -> Unit =
+    internal val closeButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.close)

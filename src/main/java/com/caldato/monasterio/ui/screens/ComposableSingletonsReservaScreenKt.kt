@@ -16,7 +16,7 @@ internal object ComposableSingletonsReservaScreenKt {
     /**
      * Plain text takes its color and size from the enclosing component's defaults.
      */
-    internal val lambda851185077: @Composable RowScope.() -> Unit =
+    internal val datePickerCancelText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.datepicker_cancel)
@@ -27,7 +27,7 @@ internal object ComposableSingletonsReservaScreenKt {
      * Explicit white, bold, 18sp styling overrides the defaults, so the background behind it must
      * contrast with white.
      */
-    internal val lambda1116119660: @Composable RowScope.() -> Unit =
+    internal val confirmButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.confirm_button),
@@ -38,9 +38,9 @@ internal object ComposableSingletonsReservaScreenKt {
         }
 
     /**
-     * Same confirm label as the 18sp one but at 24sp; editing one leaves the other unchanged.
+     * Same confirm label as confirmButtonText but at 24sp; editing one leaves the other unchanged.
      */
-    internal val lambda1220501501: @Composable RowScope.() -> Unit =
+    internal val largeConfirmButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.confirm_button),
@@ -50,7 +50,7 @@ internal object ComposableSingletonsReservaScreenKt {
             )
         }
 
-    internal val lambda1637182967: @Composable RowScope.() -> Unit =
+    internal val datePickerOkText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.datepicker_ok)

@@ -122,7 +122,7 @@ fun DiferenciasScreen(navController: NavController) {
             IconButton(
                 onClick = { showInstructions = true },
                 modifier = Modifier.size(32.dp),
-                content = ComposableSingletonsDiferenciasScreenKt.lambda1024035972
+                content = ComposableSingletonsDiferenciasScreenKt.instructionsIcon
             )
         }
 
@@ -160,7 +160,7 @@ fun DiferenciasScreen(navController: NavController) {
                     clue = pista
                     showClue = true
                 },
-                content = ComposableSingletonsDiferenciasScreenKt.lambda642630496
+                content = ComposableSingletonsDiferenciasScreenKt.clueButtonText
             )
 
         }
@@ -185,10 +185,10 @@ fun DiferenciasScreen(navController: NavController) {
                     navController.navigate("juego_diferencias") {
                         popUpTo("juego_diferencias") { inclusive = true }
                     }
-                }, content = ComposableSingletonsDiferenciasScreenKt.lambda2000469075)
+                }, content = ComposableSingletonsDiferenciasScreenKt.repeatButtonText)
             },
-            title = ComposableSingletonsDiferenciasScreenKt.lambda671022251,
-            text = ComposableSingletonsDiferenciasScreenKt.lambda2119029098
+            title = ComposableSingletonsDiferenciasScreenKt.congratulationsTitle,
+            text = ComposableSingletonsDiferenciasScreenKt.gameCompletedText
         )
     }
 }
@@ -207,7 +207,7 @@ fun DiferenciasDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onConfirm, content = ComposableSingletonsDiferenciasScreenKt.lambda1199411647)
+            Button(onClick = onConfirm, content = ComposableSingletonsDiferenciasScreenKt.okButtonText)
         },
         title = {
             Text(titulo)

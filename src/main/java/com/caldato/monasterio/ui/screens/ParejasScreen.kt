@@ -163,7 +163,7 @@ fun ParejasScreen(
             IconButton(
                 onClick = { showInfoDialog.value = true },
                 modifier = Modifier.size(32.dp),
-                content = ComposableSingletonsParejasScreenKt.lambda397775297
+                content = ComposableSingletonsParejasScreenKt.instructionsIcon
             )
         }
 
@@ -203,7 +203,7 @@ fun ParejasScreen(
             onClick = {
                 viewModel.volverAMostrarParejas()
             },
-            content = ComposableSingletonsParejasScreenKt.lambda987553069
+            content = ComposableSingletonsParejasScreenKt.showPairsButtonText
         )
     }
 
@@ -251,7 +251,7 @@ fun ParejaDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onConfirm, content = ComposableSingletonsParejasScreenKt.lambda550876302)
+            Button(onClick = onConfirm, content = ComposableSingletonsParejasScreenKt.okButtonText)
         },
         title = { Text(text = titulo) },
         text = { Text(text = texto) }

@@ -203,7 +203,7 @@ fun Pin360Screen(pinId: String, navController: NavController) {
                 .statusBarsPadding()
                 .padding(16.dp)
                 .background(Color.Black.copy(alpha = 0.5f), RoundedCornerShape(12.dp)),
-            content = ComposableSingletonsPin360ScreenKt.lambda142811341
+            content = ComposableSingletonsPin360ScreenKt.backIcon
         )
 
         // Botón de audio (idioma actual)

@@ -45,7 +45,7 @@ fun ProfileScreen(authViewModel: AuthViewModel) {
                 value = email,
                 onValueChange = { email = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsProfileScreenKt.lambda2010295561,
+                label = ComposableSingletonsProfileScreenKt.emailLabel,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
             )
@@ -53,7 +53,7 @@ fun ProfileScreen(authViewModel: AuthViewModel) {
                 value = password,
                 onValueChange = { password = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsProfileScreenKt.lambda1546235122,
+                label = ComposableSingletonsProfileScreenKt.passwordLabel,
                 singleLine = true,
                 visualTransformation = PasswordVisualTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password)
@@ -64,13 +64,13 @@ fun ProfileScreen(authViewModel: AuthViewModel) {
             Button(
                 onClick = { authViewModel.signIn(email, password) },
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsProfileScreenKt.lambda298263632
+                content = ComposableSingletonsProfileScreenKt.loginButtonText
             )
         } else {
             Text(actual.email, style = MaterialTheme.typography.titleMedium)
             Button(
                 onClick = { authViewModel.signOut() },
-                content = ComposableSingletonsProfileScreenKt.lambda1481181099
+                content = ComposableSingletonsProfileScreenKt.logoutButtonContent
             )
         }
     }

@@ -188,7 +188,7 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
                 IconButton(
                     onClick = { mostrarDialogoInstrucciones = true },
                     modifier = Modifier.size(32.dp),
-                    content = ComposableSingletonsPuzzleScreenKt.lambda1983925597
+                    content = ComposableSingletonsPuzzleScreenKt.instructionsIcon
                 )
             }
 
@@ -233,7 +233,7 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
             Button(
                 onClick = { mostrarImagenCompleta = true },
                 modifier = Modifier.padding(top = 16.dp, bottom = 8.dp),
-                content = ComposableSingletonsPuzzleScreenKt.lambda1477083375
+                content = ComposableSingletonsPuzzleScreenKt.originalImageButtonText
             )
 
             // Mensaje de arrastra las piezas
@@ -504,7 +504,7 @@ fun PuzzleDialog(onDismiss: () -> Unit, onConfirm: () -> Unit, titulo: String, t
         confirmButton = {
             Button(
                 onClick = onConfirm,
-                content = ComposableSingletonsPuzzleScreenKt.lambda624512335
+                content = ComposableSingletonsPuzzleScreenKt.okButtonText
             )
         },
         title = { Text(titulo) },
@@ -517,7 +517,7 @@ fun ImagePreviewDialog(imagenCompleta: Int, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onDismiss, content = ComposableSingletonsPuzzleScreenKt.lambda36192727)
+            Button(onClick = onDismiss, content = ComposableSingletonsPuzzleScreenKt.closeButtonText)
         },
         text = {
             Image(

@@ -123,7 +123,7 @@ fun ReservaScreen(navController: NavController, viewModel: InfoViewModel) {
             },
             modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = monasteryBlue),
-            content = ComposableSingletonsReservaScreenKt.lambda1116119660
+            content = ComposableSingletonsReservaScreenKt.confirmButtonText
         )
     }
 
@@ -142,13 +142,13 @@ fun ReservaScreen(navController: NavController, viewModel: InfoViewModel) {
                         }
                         mostrarCalendario = false
                     },
-                    content = ComposableSingletonsReservaScreenKt.lambda1637182967
+                    content = ComposableSingletonsReservaScreenKt.datePickerOkText
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { mostrarCalendario = false },
-                    content = ComposableSingletonsReservaScreenKt.lambda851185077
+                    content = ComposableSingletonsReservaScreenKt.datePickerCancelText
                 )
             }
         ) {
