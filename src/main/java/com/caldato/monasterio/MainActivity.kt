@@ -26,6 +26,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.DropdownMenu
@@ -177,7 +178,7 @@ fun MonasteryAppScreen(activity: AppCompatActivity) {
     LaunchedEffect(navController) {
         // This collects the back stack flow, so the title changes on each navigation rather than
         // on each recomposition.
-        navController.currentBackStackEntryFlow.collect(TitleCollector<String>(currentTitle, context))
+        navController.currentBackStackEntryFlow.collect(TitleCollector(currentTitle, context))
     }
 
     // The drawer content receives the same navController and drawerState, so it can navigate and
@@ -349,7 +350,7 @@ fun MainLanguageSelector(activity: AppCompatActivity) {
     var expanded by rememberSaveable { mutableStateOf(false) }
     // Only the primary locale is read. Any language other than fr, en or de, including Spanish
     // itself, shows the Spanish flag.
-    val currentLanguage = androidx.compose.ui.platform.LocalConfiguration.current.locales[0].language
+    val currentLanguage = LocalConfiguration.current.locales[0].language
 
     val currentFlag = when (currentLanguage) {
         "fr" -> R.drawable.francia
@@ -366,11 +367,11 @@ fun MainLanguageSelector(activity: AppCompatActivity) {
                 contentDescription = "Cambiar idioma",
                 modifier = Modifier
                     .size(28.dp)
-                    .clip(androidx.compose.foundation.shape.RoundedCornerShape(4.dp))
+                    .clip(RoundedCornerShape(4.dp))
                     .border(
                         1.dp,
                         Color.White.copy(alpha = 0.5f),
-                        androidx.compose.foundation.shape.RoundedCornerShape(4.dp)
+                        RoundedCornerShape(4.dp)
                     ),
                 contentScale = ContentScale.Crop
             )
@@ -405,7 +406,7 @@ fun MainLanguageItem(
 ) {
     DropdownMenuItem(
         text = {
-            androidx.compose.foundation.layout.Row(
+            Row(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -416,7 +417,7 @@ fun MainLanguageItem(
                     contentDescription = null,
                     modifier = Modifier
                         .size(24.dp)
-                        .clip(androidx.compose.foundation.shape.RoundedCornerShape(2.dp))
+                        .clip(RoundedCornerShape(2.dp))
                 )
                 Spacer(modifier = Modifier.width(12.dp))
                 Text(name, style = MaterialTheme.typography.bodyMedium)

@@ -8,13 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Collector que actualiza el título según la ruta actual.
  */
-class TitleCollector<T>(
+class TitleCollector(
     private val currentTitle: MutableState<String>,
     private val context: Context
 ) : FlowCollector<NavBackStackEntry> {
-    /**
-     * The type parameter T is never used; the collector only handles NavBackStackEntry values.
-     */
     override suspend fun emit(value: NavBackStackEntry) {
         // Only the first segment of the route counts, so "puzzle_nivel_1/{id}" matches
         // "puzzle_nivel_1". A null route becomes "", which falls through to the home title.

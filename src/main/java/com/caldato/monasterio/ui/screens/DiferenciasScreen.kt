@@ -1,6 +1,7 @@
 package com.caldato.monasterio.ui.screens
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.media.MediaPlayer
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -96,8 +97,8 @@ fun DiferenciasScreen(navController: NavController) {
     // Locks the screen to portrait while it is resumed and releases the lock when it pauses or
     // leaves. The second effect frees the player when the screen leaves composition.
     LifecycleResumeEffect(Unit) {
-        activity?.requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        onPauseOrDispose { activity?.requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        onPauseOrDispose { activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }
     }
     DisposableEffect(Unit) {
         onDispose {

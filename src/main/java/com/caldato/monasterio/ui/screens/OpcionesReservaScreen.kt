@@ -1,6 +1,7 @@
 package com.caldato.monasterio.ui.screens
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -70,7 +71,7 @@ fun OpcionesReservaScreen(
         // Clears any orientation lock a previous screen may have set, so this screen can rotate
         // freely. The empty onDispose restores nothing, so the unlocked state stays in force after
         // leaving, and any screen that needs a fixed orientation must set it again itself.
-        activity?.requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         onDispose { }
     }
 

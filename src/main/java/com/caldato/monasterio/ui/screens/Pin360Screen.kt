@@ -1,6 +1,8 @@
 package com.caldato.monasterio.ui.screens
 
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -33,10 +35,19 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.navigation.NavController
+import coil.ImageLoader
+import coil.request.CachePolicy
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import coil.target.Target
 import com.caldato.monasterio.R
 import com.caldato.monasterio.models.PinData
+import com.caldato.monasterio.repository.FiguraRepository
 import com.caldato.monasterio.repository.PinRepository
 import com.caldato.monasterio.utils.AudioPlayerManager
+import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
 
 @Composable
 fun Pin360Screen(pinId: String, navController: NavController) {
@@ -86,9 +97,9 @@ fun Pin360Screen(pinId: String, navController: NavController) {
             } else {
                 // A pin ID that is not found as a pin is tried as a figure ID, whose fields are
                 // copied into a PinData so the rest of the screen handles one type.
-                val figura = com.caldato.monasterio.repository.FiguraRepository.getFiguraById(pinId)
+                val figura = FiguraRepository.getFiguraById(pinId)
                 if (figura != null) {
-                    pin.value = com.caldato.monasterio.models.PinData(
+                    pin.value = PinData(
                         id = figura.id,
                         nombre = figura.nombre,
                         descripcion = figura.descripcion,
@@ -121,41 +132,41 @@ fun Pin360Screen(pinId: String, navController: NavController) {
 
         // Timeouts are raised because panorama images are large; 30 s to connect and 60 s between
         // reads.
-        val okHttpClient = okhttp3.OkHttpClient.Builder()
-            .connectTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
-            .readTimeout(60, java.util.concurrent.TimeUnit.SECONDS)
+        val okHttpClient = OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
             .build()
 
         // A new loader is built on each load, with its own client, rather than shared across
         // screens.
-        val imageLoader = coil.ImageLoader.Builder(context)
+        val imageLoader = ImageLoader.Builder(context)
             .okHttpClient(okHttpClient)
-            .diskCachePolicy(coil.request.CachePolicy.ENABLED)
-            .networkCachePolicy(coil.request.CachePolicy.ENABLED)
+            .diskCachePolicy(CachePolicy.ENABLED)
+            .networkCachePolicy(CachePolicy.ENABLED)
             .build()
 
-        val request = coil.request.ImageRequest.Builder(context)
+        val request = ImageRequest.Builder(context)
             .data(panoramaUrl)
             .allowHardware(false)
-            .listener(object : coil.request.ImageRequest.Listener {
-                override fun onStart(request: coil.request.ImageRequest) {}
-                override fun onCancel(request: coil.request.ImageRequest) {}
+            .listener(object : ImageRequest.Listener {
+                override fun onStart(request: ImageRequest) {}
+                override fun onCancel(request: ImageRequest) {}
                 // Load failures set the error and stop the spinner; the success path does the same
                 // from the target instead.
-                override fun onError(request: coil.request.ImageRequest, result: coil.request.ErrorResult) {
+                override fun onError(request: ImageRequest, result: ErrorResult) {
                     errorMessage.value = "Error de carga"
                     isLoading.value = false
                 }
-                override fun onSuccess(request: coil.request.ImageRequest, result: coil.request.SuccessResult) {}
+                override fun onSuccess(request: ImageRequest, result: SuccessResult) {}
             })
-            .target(object : coil.target.Target {
-                override fun onStart(placeholder: android.graphics.drawable.Drawable?) {}
-                override fun onError(error: android.graphics.drawable.Drawable?) {}
-                override fun onSuccess(result: android.graphics.drawable.Drawable) {
+            .target(object : Target {
+                override fun onStart(placeholder: Drawable?) {}
+                override fun onError(error: Drawable?) {}
+                override fun onSuccess(result: Drawable) {
                     // The cast holds because allowHardware(false) asks for a software bitmap,
                     // which the panorama view needs to read pixels from; a non-BitmapDrawable
                     // result would throw here.
-                    bitmap.value = (result as android.graphics.drawable.BitmapDrawable).bitmap
+                    bitmap.value = (result as BitmapDrawable).bitmap
                     isLoading.value = false
                 }
             })

@@ -1,5 +1,6 @@
 package com.caldato.monasterio.ui.screens.pinEdition
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.caldato.monasterio.R
@@ -11,7 +12,7 @@ suspend fun movePinAndNotify(
     pinToUpdate: PinData,
     finalX: Float,
     finalY: Float,
-    context: android.content.Context,
+    context: Context,
     vm: CreacionPinSharedViewModel,
     pinesState: MutableState<List<PinData>>
 ) {

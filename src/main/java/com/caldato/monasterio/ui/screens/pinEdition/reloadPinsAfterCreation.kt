@@ -1,5 +1,6 @@
 package com.caldato.monasterio.ui.screens.pinEdition
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.caldato.monasterio.R
@@ -10,7 +11,7 @@ import com.caldato.monasterio.ui.screens.pinCreation.CreacionPinSharedViewModel
 
 suspend fun reloadPinsAfterCreation(
     vm: CreacionPinSharedViewModel,
-    context: android.content.Context,
+    context: Context,
     pinesState: MutableState<List<PinData>>
 ) {
     try {
