@@ -27,8 +27,6 @@ object ComposableSingletonsMainActivity {
    * AnimatedVisibility block.
    */
   internal val uploadProgressIndicator: @Composable AnimatedVisibilityScope.() -> Unit = {
-        val progressModifier = Modifier.fillMaxWidth()
-        val progressColor = monasteryBlue
-        LinearProgressIndicator(modifier = progressModifier, color = progressColor)
+        LinearProgressIndicator(modifier = Modifier.fillMaxWidth(), color = monasteryBlue)
     }
 }

@@ -75,8 +75,7 @@ class MainActivity : AppCompatActivity() {
 
         // Night mode is forced off before super.onCreate so the activity is created with the light
         // configuration and not recreated afterwards.
-        val mode = AppCompatDelegate.MODE_NIGHT_NO
-        AppCompatDelegate.setDefaultNightMode(mode)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 
         super.onCreate(savedInstanceState)
 
@@ -88,8 +87,8 @@ class MainActivity : AppCompatActivity() {
         setContent {
             // Apply the user's chosen font scale to the whole composition
             val fontScale = FontSize.devolverFontScale(activity)
-            var density = LocalDensity.current
-            var configuration = LocalConfiguration.current
+            val density = LocalDensity.current
+            val configuration = LocalConfiguration.current
 
             // Screen density is kept and only the font scale is replaced, so sp text grows while
             // dp layout sizes stay the same.

@@ -157,8 +157,7 @@ fun DiferenciasScreen(navController: NavController) {
             // Botón para mostrar pistas
             Button(
                 onClick = {
-                    val pista = viewModel.mostrarPistasAleatoria()
-                    clue = pista
+                    clue = viewModel.mostrarPistasAleatoria()
                     showClue = true
                 },
                 content = ComposableSingletonsDiferenciasScreenKt.clueButtonText

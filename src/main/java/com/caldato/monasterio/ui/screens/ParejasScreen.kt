@@ -90,8 +90,7 @@ fun ParejasScreen(
     val nextScreen = remember(size) {
         // The route depends only on the cell count, so boards with the same rows times columns
         // share a level; for example 2 x 3 and 3 x 2 both give 6 and go to "parejas_nivel_1".
-        val totalSquares = size.rows * size.columns
-        when (totalSquares) {
+        when (size.rows * size.columns) {
             6 -> "parejas_nivel_1"
             8 -> "parejas_nivel_2"
             10 -> "parejas_nivel_3"

@@ -91,7 +91,7 @@ fun Pin360Screen(pinId: String, navController: NavController) {
     LaunchedEffect(pinId) {
         isLoading.value = true
         try {
-            var data = PinRepository.getPinById(pinId)
+            val data = PinRepository.getPinById(pinId)
             if (data != null) {
                 pin.value = data
             } else {
@@ -218,8 +218,7 @@ fun Pin360Screen(pinId: String, navController: NavController) {
         )
 
         // Botón de audio (idioma actual)
-        val audioDataUrl = audioUrl
-        if (!audioDataUrl.isNullOrBlank()) {
+        if (!audioUrl.isNullOrBlank()) {
             // The icon shows pause while playing, the sound icon before the first tap, and play
             // after that tap while paused.
             val showPause = isPlaying.value
@@ -234,7 +233,7 @@ fun Pin360Screen(pinId: String, navController: NavController) {
                 onClick = {
                     audioStarted.value = true
                     AudioPlayerManager.initialize(context)
-                    AudioPlayerManager.playOrPause(audioDataUrl)
+                    AudioPlayerManager.playOrPause(audioUrl)
                 },
                 modifier = Modifier
                     .align(Alignment.TopEnd)

@@ -91,8 +91,6 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
             else -> "puzzle_nivel_4"
         }
     }
-    val filasGrid = tamaño.rows
-    val columnGrid = tamaño.columns
     // The index is chosen once, because this remember has no key. Recompositions keep the same
     // picture, and only a fresh entry into the screen asks PuzzleRotador for the next one.
     val puzzleSet = remember { conjuntosPuezle[PuzzleRotador.getSiguienteIndice(conjuntosPuezle.size)] }
@@ -331,8 +329,6 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
                         // Cell math runs in pixels because the offsets from gestures and layout
                         // are in pixels, while tamañoCeld is stored in dp.
                         val sizePx = with(density) { tamañoCeld.toPx() }
-
-                        val drop = state.piezas.find { it.id == piezaArrastradaId }!!
 
                         // Esquina superior izquierda de la pieza (posición base + desplazamiento)
                         val centroX = basePos.x + offsetPieza.x

@@ -115,11 +115,10 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
         isLoading = true
         scope.launch {
             val data = PlanoRepository.getPlanoById("monasterio_interior")
-            var currentPlanoUrl = data?.url ?: ""
-                planoUrl = currentPlanoUrl
-                val pinesDelPlanoIds = data?.pines?.map { it.substringAfterLast("/") } ?: emptyList()
-                pines = PinRepository.getAllPins().filter { pinesDelPlanoIds.contains(it.id) }
-                isLoading = false
+            planoUrl = data?.url ?: ""
+            val pinesDelPlanoIds = data?.pines?.map { it.substringAfterLast("/") } ?: emptyList()
+            pines = PinRepository.getAllPins().filter { pinesDelPlanoIds.contains(it.id) }
+            isLoading = false
         }
     }
 

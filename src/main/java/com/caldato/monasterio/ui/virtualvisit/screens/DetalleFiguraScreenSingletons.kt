@@ -21,11 +21,9 @@ import com.caldato.monasterio.R
 val goBackIcon: @Composable () -> Unit = @Composable {
     // Resources are read inside the lambda, during composition, so they follow the current
     // configuration and locale rather than being fixed once.
-    val painter = painterResource(id = R.drawable.arrow_back)
-    val contentDescription = stringResource(id = R.string.go_back)
     Icon(
-        painter = painter,
-        contentDescription = contentDescription,
+        painter = painterResource(id = R.drawable.arrow_back),
+        contentDescription = stringResource(id = R.string.go_back),
         modifier = Modifier.size(20.dp),
         tint = Color.White
     )

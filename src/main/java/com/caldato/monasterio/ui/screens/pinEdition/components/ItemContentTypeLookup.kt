@@ -10,5 +10,5 @@ class ItemContentTypeLookup(
     /**
      * The index must be within items; an out-of-range index throws instead of returning null.
      */
-    override fun invoke(index: Int) = contentType.invoke(items[index])
+    override fun invoke(index: Int) = contentType(items[index])
 }

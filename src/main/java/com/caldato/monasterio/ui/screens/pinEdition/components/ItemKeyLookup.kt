@@ -8,5 +8,5 @@ class ItemKeyLookup(private val key: (Any?) -> Any?, private val items: List<Any
     /**
      * The index must be within items; an out-of-range index throws instead of returning null.
      */
-    override fun invoke(index: Int) = key.invoke(items[index])
+    override fun invoke(index: Int) = key(items[index])
 }

@@ -73,8 +73,8 @@ fun MovingPinOverlay(
 
                 // coerceIn throws if the range is empty, so boxSize must be at least twice the
                 // margin on each axis. A zero size before layout would throw on the first drag.
-                val boundedX = newOffset.x.coerceIn(0f + margin, boxSize.width - margin)
-                val boundedY = newOffset.y.coerceIn(0f + margin, boxSize.height - margin)
+                val boundedX = newOffset.x.coerceIn(margin, boxSize.width - margin)
+                val boundedY = newOffset.y.coerceIn(margin, boxSize.height - margin)
 
                 currentOffset = Offset(boundedX, boundedY)
                 onPinDrag(currentOffset)

@@ -112,7 +112,7 @@ fun PinDetailsPanel(
 
     // Only the primary locale's language code is read; a language other than es, en, fr or de
     // falls back to the Spanish fields.
-    val idiomaActual = LocalConfiguration.current.locales[0].language;
+    val idiomaActual = LocalConfiguration.current.locales[0].language
     val ubicacionSegúnIdioma = when {
         idiomaActual.startsWith("es") -> selectedPin.ubicacion_es
         idiomaActual.startsWith("en") -> selectedPin.ubicacion_en
@@ -319,7 +319,7 @@ fun PinDetailsPanel(
 @Composable
 fun MainLanguageSelector(activity: AppCompatActivity) {
     // rememberSaveable keeps the menu's open state across configuration changes such as rotation.
-    var expanded by rememberSaveable { mutableStateOf<Boolean>(false) }
+    var expanded by rememberSaveable { mutableStateOf(false) }
     val idiomaActual = LocalConfiguration.current.locales[0].language
     // This uses an exact match on the language code, unlike the startsWith checks in the panel;
     // any other code shows the Spanish flag.
