@@ -91,7 +91,7 @@ fun ImagenConToque(
         // ---- Círculos rojos sobre cada diferencia ya encontrada ----
         Canvas(modifier = Modifier.matchParentSize()) {
             val strokeW = 3.dp.toPx()
-            val st = Stroke(width = strokeW)
+            val stroke = Stroke(width = strokeW)
 
             // Uses the same scale and offsets as the image, so the circles line up with the drawn
             // picture.
@@ -112,7 +112,7 @@ fun ImagenConToque(
                     color = Color.Red,
                     radius = radiusPx + strokeW * 2,
                     center = Offset(cx, cy),
-                    style = st
+                    style = stroke
                 )
             }
         }

@@ -61,7 +61,7 @@ fun DiferenciasScreen(navController: NavController) {
     val juegoTerminado = encontradas == diferencias.size
 
     var showInstructions by remember { mutableStateOf(false) }
-    val instruccionesMostradas by viewModel.showInstructionsDialog.collectAsState()
+    val instruccionesPendientes by viewModel.showInstructionsDialog.collectAsState()
 
     var showClue by remember { mutableStateOf(false) }
     var clue by remember { mutableStateOf("") }
@@ -70,7 +70,7 @@ fun DiferenciasScreen(navController: NavController) {
 
     // Shown either when the user taps the info button or while the view model still reports the
     // instructions as unseen; both dismiss paths mark them seen so the dialog does not come back.
-    if (showInstructions || instruccionesMostradas) {
+    if (showInstructions || instruccionesPendientes) {
         DiferenciasDialog(
             onDismiss = {
                 viewModel.markInstructionsAsShown()

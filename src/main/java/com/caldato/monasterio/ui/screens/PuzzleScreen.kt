@@ -73,7 +73,7 @@ import com.caldato.monasterio.viewModels.PuzzleViewModelFactory
 fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
     // The puzzle set is chosen by the total number of cells, so 4, 9 and 16 map to levels 1 to 3.
     // Any other size falls back to level 4.
-    val conjuntosPuezle = remember(tamaño) {
+    val conjuntosPuzzle = remember(tamaño) {
         when (tamaño.rows * tamaño.columns) {
             4 -> PuzzleData.PUZZLES_NIVEL1
             9 -> PuzzleData.PUZZLES_NIVEL2
@@ -93,7 +93,7 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
     }
     // The index is chosen once, because this remember has no key. Recompositions keep the same
     // picture, and only a fresh entry into the screen asks PuzzleRotador for the next one.
-    val puzzleSet = remember { conjuntosPuezle[PuzzleRotador.getSiguienteIndice(conjuntosPuezle.size)] }
+    val puzzleSet = remember { conjuntosPuzzle[PuzzleRotador.getSiguienteIndice(conjuntosPuzzle.size)] }
     val piezas = puzzleSet.piezas
     val imagenCompleta = puzzleSet.imagenCompleta
     val repository = remember { UserPreferencesRepository.getInstance() }
@@ -111,7 +111,7 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
     val activity = context as? Activity
 
     // Tamaño de cada celda y posición del tablero en pantalla
-    var tamañoCeld by remember { mutableStateOf(0.dp) }
+    var tamañoCelda by remember { mutableStateOf(0.dp) }
     var posicionTableroEnPantalla by remember { mutableStateOf(Offset.Zero) }
 
     // Estado para arrastre flotante
@@ -123,7 +123,7 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
 
     // Estados para manejar los diálogos
     var mostrarImagenCompleta by remember { mutableStateOf(false) }
-    val mostrarInstruccionesText by puzzleViewModel.showInstructionsDialog.collectAsState()
+    val instruccionesPendientes by puzzleViewModel.showInstructionsDialog.collectAsState()
     var mostrarDialogoInstrucciones by remember { mutableStateOf(false) }
 
     var bandejaCoordinates by remember { mutableStateOf<LayoutCoordinates?>(null) }
@@ -148,7 +148,7 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
 
     // The dialog opens either from the button or from the ViewModel's flag. Closing it clears
     // both.
-    if (mostrarDialogoInstrucciones || mostrarInstruccionesText) {
+    if (mostrarDialogoInstrucciones || instruccionesPendientes) {
         PuzzleDialog(
             onDismiss = {
                 puzzleViewModel.markInstructionsAsShown()
@@ -201,14 +201,14 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
                     .onGloballyPositioned { coordinates ->
                         // Calcular el tamaño de cada celda cuando la grilla esté medida
                         val gridWidth = coordinates.size.width
-                        // Width is 0 before the first measure. Skipping that pass keeps tamañoCeld
+                        // Width is 0 before the first measure. Skipping that pass keeps tamañoCelda
                         // at 0.dp, which keeps the tray hidden, and avoids dividing a zero width.
                         if (gridWidth > 0) {
                             // Integer division drops any remainder, so a 1000 px grid with 3
                             // columns gives 333 px cells. The same value sizes the tray pieces and
                             // is used for drop hit-testing.
                             val pixels = gridWidth / state.size.columns
-                            tamañoCeld = with(density) { pixels.toDp() }
+                            tamañoCelda = with(density) { pixels.toDp() }
                             // Capturar la posición del borde superior izquierdo de la grilla, en
                             // las mismas coordenadas que las piezas
                             posicionTableroEnPantalla = bandejaCoordinates?.localPositionOf(coordinates, Offset.Zero) ?: Offset.Zero
@@ -243,7 +243,7 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
             Spacer(modifier = Modifier.height(16.dp))
 
             // Bandeja de piezas
-            if (tamañoCeld > 0.dp) {
+            if (tamañoCelda > 0.dp) {
                 // Filtrar piezas que aún no se han colocado
                 val piezasDisponibles by remember(state.piezas) {
                     mutableStateOf(
@@ -257,7 +257,7 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
                 // Modo arrastre flotante: no hay drag dentro de la bandeja
                 PuzzleTray(
                     piezas = piezasDisponibles,
-                    tamañoPieza = tamañoCeld,
+                    tamañoPieza = tamañoCelda,
                     idArrastrada = piezaArrastradaId,
                     arrastrando = piezaArrastradaId != null,
                     onPiecePositioned = { id, pos -> posicionesPiezas[id] = pos },
@@ -320,32 +320,32 @@ fun PuzzleScreen(navController: NavController, tamaño: PuzzleSize) {
             val basePos = posicionesPiezas[id] ?: Offset.Zero
             DraggableFloatingPiece(
                 pieza = puzzleArrastrado,
-                tamañoPieza = tamañoCeld,
+                tamañoPieza = tamañoCelda,
                 posicionBase = basePos,
                 offset = offsetPieza,
                 onDrag = { delta -> offsetPieza += delta },
                 onDragEnd = {
                     if (piezaArrastradaId != null) {
                         // Cell math runs in pixels because the offsets from gestures and layout
-                        // are in pixels, while tamañoCeld is stored in dp.
-                        val sizePx = with(density) { tamañoCeld.toPx() }
+                        // are in pixels, while tamañoCelda is stored in dp.
+                        val sizePx = with(density) { tamañoCelda.toPx() }
 
                         // Esquina superior izquierda de la pieza (posición base + desplazamiento)
-                        val centroX = basePos.x + offsetPieza.x
-                        val centroY = basePos.y + offsetPieza.y
+                        val esquinaX = basePos.x + offsetPieza.x
+                        val esquinaY = basePos.y + offsetPieza.y
 
                         // Misma esquina en coordenadas relativas al tablero
-                        val centroRelX = centroX - posicionTableroEnPantalla.x
+                        val esquinaRelX = esquinaX - posicionTableroEnPantalla.x
                         // Subtracting the board's position moves the point into
                         // board-relative pixels, which the cell-size division below requires.
-                        val centroRelY = centroY - posicionTableroEnPantalla.y
+                        val esquinaRelY = esquinaY - posicionTableroEnPantalla.y
 
                         // Centro de la pieza
                         val mitadPieza = sizePx / 2f
                         // Half a cell is added so that the cell is picked by the piece's middle
                         // and not by its corner.
-                        val dropX = centroRelX + mitadPieza
-                        val dropY = centroRelY + mitadPieza
+                        val dropX = esquinaRelX + mitadPieza
+                        val dropY = esquinaRelY + mitadPieza
 
                         // coerceIn clamps drops outside the board, including negative values,
                         // to the nearest edge cell. A release therefore always reaches

@@ -49,7 +49,7 @@ fun MovingPinOverlay(
     val density = LocalDensity.current
     var currentOffset by remember { mutableStateOf(initialOffset) }
 
-    // ✅ Mantenemos esto para que el marcador siga a initialOffset si cambia
+    // Mantenemos esto para que el marcador siga a initialOffset si cambia
     LaunchedEffect(initialOffset) {
         // Resets the dragged position whenever the caller supplies a new starting point, dropping
         // any local drag.
@@ -60,7 +60,7 @@ fun MovingPinOverlay(
     val buttonSize = 40.dp
     val halfIcon = iconSize / 2
 
-    // ✅ Handler de la función 'detectDragGestures'
+    // Handler de la función 'detectDragGestures'
     val pinDragHandler = remember(context, boxSize, onPinDrag) {
         PointerInputEventHandler {
             detectDragGestures { change, dragAmount ->
@@ -87,7 +87,7 @@ fun MovingPinOverlay(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            // ✅ Usando el handler
+            // Usando el handler
             .pointerInput(Unit, pinDragHandler),
         contentAlignment = Alignment.TopStart
     ) {

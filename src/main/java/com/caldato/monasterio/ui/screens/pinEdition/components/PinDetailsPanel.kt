@@ -155,7 +155,7 @@ fun PinDetailsPanel(
         else -> RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)
     }
 
-    val interactionSource0 = remember { MutableInteractionSource() }
+    val interactionSource = remember { MutableInteractionSource() }
 
     Box(
         modifier = modifier
@@ -163,7 +163,7 @@ fun PinDetailsPanel(
             .fillMaxHeight(heightFraction)
             .background(Color.White, shape)
             .padding(horizontal = 16.dp, vertical = 8.dp)
-            .clickable(interactionSource = interactionSource0, indication = null) { /* consumir el click */ }
+            .clickable(interactionSource = interactionSource, indication = null) { /* consumir el click */ }
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
 
