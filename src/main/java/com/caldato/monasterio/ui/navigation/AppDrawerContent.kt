@@ -58,7 +58,7 @@ fun AppDrawerContent(
         // El icono de cierre es blanco: va sobre una cabecera del color de la barra superior.
         Row(modifier = Modifier.fillMaxWidth().background(monasteryRed).padding(8.dp)) {
             IconButton(
-                onClick = { scope.launch { DrawerCloseSuspendLambda(drawerState).invoke(this) } },
+                onClick = { scope.launch(block = DrawerCloseSuspendLambda(drawerState)) },
                 content = ComposableSingletonsMainActivity.closeIcon
             )
         }
@@ -70,7 +70,7 @@ fun AppDrawerContent(
                     selected = currentRoute == ruta,
                     onClick = {
                         navController.navigate(ruta) { launchSingleTop = true }
-                        scope.launch { NavigateToDrawerCloseSuspendLambda(drawerState).invoke(this) }
+                        scope.launch(block = NavigateToDrawerCloseSuspendLambda(drawerState))
                     },
                     modifier = Modifier.padding(horizontal = 12.dp)
                 )
