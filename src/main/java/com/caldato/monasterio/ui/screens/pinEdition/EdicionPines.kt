@@ -114,7 +114,7 @@ fun EdicionPines(navController: NavController,  controller: NavController? = nul
     LaunchedEffect(Unit) {
         isLoading = true
         scope.launch {
-            val data = PlanoRepository.getPlanoById("monasterio_interior")
+            val data = PlanoRepository.getPlanoById(PlanoRepository.PLANO_INTERIOR)
             planoUrl = data?.url ?: ""
             val pinesDelPlanoIds = data?.pines?.map { it.substringAfterLast("/") } ?: emptyList()
             pines = PinRepository.getAllPins().filter { pinesDelPlanoIds.contains(it.id) }

@@ -15,7 +15,7 @@ suspend fun reloadPinsAfterCreation(
     pinesState: MutableState<List<PinData>>
 ) {
     try {
-        val data = PlanoRepository.getPlanoById("monasterio_interior")
+        val data = PlanoRepository.getPlanoById(PlanoRepository.PLANO_INTERIOR)
         val allPins = PinRepository.getAllPins()
 
         // Plan pin entries are paths; only the text after the last "/" is compared with pin ids. A
